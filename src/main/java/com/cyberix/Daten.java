@@ -89,7 +89,7 @@ class Daten {
 		currentTheme = themeName;
 	}
 
-	private String getNameOfTheme(int themeNumber) {
+	String getNameOfTheme(int themeNumber) {
 		return (String) themeNumbers.get(new Integer(themeNumber));
 	}
 

@@ -177,6 +177,7 @@ public final class Geometry implements Cloneable {
       if (!isLayer) {
          if (Globals.nobs > g.length) {
             Log.error(102, "" + Globals.nobs + " > " + g.length);
+            return;
          }
 
          doBox();

@@ -283,7 +283,10 @@ public class Log {
     letzt = jetzt.getTime();
   } //showTime
 
-  static void showStatus(String s) {}
+  static void showStatus(String s) {
+    if (theApplet != null)
+      theApplet.showStatus( s);
+  }
 
   private static void clearMsg() {
       showMsg( " ");

@@ -45,7 +45,7 @@ TriLegend triLeg;
                 colorBottomRight  = Color.red,
                 colorTopRight = Color.darkGray;
   Dataset   relValue, relValueTv2;
-private Dataset relValueTv3;
+Dataset relValueTv3;
   Dataset   absValue;
   private FontMetrics fm;
 

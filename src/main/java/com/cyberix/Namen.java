@@ -26,7 +26,7 @@ class Namen {
 	 */
 	Namen(URL fn_namen) {
 		url = fn_namen;
-		name = url.toString();
+		name = String.valueOf(url);
 		namen = new String[Globals.nobs];		// names of polygons
 		polyLabels = new String[Globals.nobs];
 

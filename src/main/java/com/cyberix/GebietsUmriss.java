@@ -1,0 +1,11 @@
+package com.cyberix;
+
+/**
+ * Umriss (Teil) eines Gebiets.
+ */
+abstract class GebietsUmriss implements Cloneable {
+
+	abstract FPoint getFCenter();
+
+	abstract double getArea();
+}

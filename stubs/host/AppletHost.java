@@ -161,7 +161,8 @@ public class AppletHost implements AppletStub, AppletContext {
     }
 
     public void showStatus(String status) {
-        System.out.println("status: " + status);
+        if (status.trim().length() > 0)
+            System.out.println("status: " + status);
     }
 
     public void setStream(String key, InputStream stream) {

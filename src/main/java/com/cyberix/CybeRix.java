@@ -14,6 +14,7 @@ import java.awt.GridLayout;
 import java.awt.Image;
 import java.awt.Label;
 import java.awt.Panel;
+import java.awt.TextArea;
 import java.awt.TextField;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -253,7 +254,8 @@ public class CybeRix extends Applet implements ItemListener {
 		daten.setCurrentTheme(name);
 		Theme theme = daten.getCurrentTheme();
 		showGeo(Globals.geometries.get(theme.getFirstGeo()));
-		map.resetTransformation();
+		if (map.geometrie.ok)
+			map.resetTransformation();
 		varChoice.removeAll();
 		if (varChoice2 != null) {
 			varChoice2.removeAll();
@@ -279,7 +281,7 @@ public class CybeRix extends Applet implements ItemListener {
 
 	private void showGeo(Geometry g) {
 		map.setGeo(g);
-		if (map.withLabels)
+		if (map.withLabels && g.ok)
 			map.geometrie.setLabels(map.labels);
 	}
 
@@ -649,7 +651,7 @@ public class CybeRix extends Applet implements ItemListener {
 	static class PasteArea extends Panel {
 		private static final long serialVersionUID = 1L;
 		CybeRix app;
-		TextField pasteField;
+		TextArea pasteField;
 		Button pasteButton;
 		Label pasteLabel;
 
@@ -657,7 +659,7 @@ public class CybeRix extends Applet implements ItemListener {
 			this.app = app;
 			setLayout(new BorderLayout());
 			pasteLabel = new Label(My.getText("Paste values here") + ":");
-			pasteField = new TextField();
+			pasteField = new TextArea("", 1, 20, TextArea.SCROLLBARS_NONE);
 			pasteField.setBackground(new Color(255, 180, 70));
 			pasteButton = new Button(My.getText("Map the pasted values"));
 			pasteButton.setVisible(false);

@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 import java.awt.Color;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,9 +27,15 @@ public class MapJobsTest {
 		f.close();
 	}
 
-	private static void near(Color want, Color got) {
+	static void near(Color want, Color got) {
 		assertTrue(want + " != " + got, Math.abs(want.getRed() - got.getRed()) + Math.abs(want.getGreen() - got.getGreen())
 				+ Math.abs(want.getBlue() - got.getBlue()) < 12);
+	}
+
+	/** The colour a user sees a little beside the centre of area i (clear of its label). */
+	private Color seen(int i) throws Exception {
+		Point c = f.center(i);
+		return f.pixel(f.map, c.x + 8, c.y + 14);
 	}
 
 	@Test
@@ -34,16 +43,153 @@ public class MapJobsTest {
 		f.start();
 		Map map = f.map;
 		assertEquals("Population", map.relValue.name);
-		assertTrue(map.relValue.densitySet);
-		for (int i : new int[] { 0, 6, 10 }) {
-			Point c = f.center(i);
-			near(map.relValue.getColor(i), f.pixel(map, c.x + 8, c.y + 12));
-		}
-		Rectangle leg = map.legendRect;
-		assertTrue(leg.width > 20 && leg.height > 40);
+		for (int i : new int[] { 0, 6, 10 })
+			near(map.relValue.getColor(i), seen(i));
+		assertTrue(map.legendRect.width > 20 && map.legendRect.height > 40);
+		near(map.relValue.painter.colors.getBackgroundColor(), f.pixel(map, map.legendRect.x + 2, map.legendRect.y + 2));
 		assertEquals(5, AppletFixture.choices(f.app).size());
 		assertTrue(f.console().contains("reading polygons"));
 		assertTrue(f.console().contains("geometry (100% read)"));
 		assertTrue(f.status().length() > 0);
+	}
+
+	@Test
+	public void themeAndVariableChoiceRecolourTheMap() throws Exception {
+		f.start();
+		Map map = f.map;
+		// absolute: densities per area
+		Dataset pop = map.relValue;
+		assertTrue(pop.densitySet);
+		assertEquals(38200 / (map.geometrie.gebiet[0].getArea() / 1e6), pop.density[0], 1e-6);
+		f.choose("Unemployment");
+		assertEquals("Unemployment", map.relValue.name);
+		assertFalse(map.relValue.densitySet);
+		near(map.relValue.painter.wert2grau(7.3), seen(7));
+		// an empty cell is missing
+		near(map.relValue.painter.colors.missing, seen(3));
+		Point c = f.center(3);
+		f.mouse(MouseEvent.MOUSE_MOVED, c.x, c.y);
+		assertEquals("BCL: missing", f.status());
+		f.choose("Language");
+		assertEquals(3, map.relValue.painter.getMtyp());
+		assertEquals(map.nomiLeg.getLegRect(), map.legendRect);
+		assertEquals(seen(0), seen(1));
+		assertFalse(seen(0).equals(seen(9)));
+		f.choose("Economy");
+		assertTrue(map.geometrie.isPoint());
+		assertEquals("Jobs", map.relValue.name);
+	}
+
+	@Test
+	public void hoverNamesValueAndClickOpensTheLink() throws Exception {
+		f.start();
+		Point c = f.center(5);
+		f.mouse(MouseEvent.MOUSE_MOVED, c.x, c.y);
+		assertEquals("LKM: 118700 persons", f.status());
+		f.key('h');
+		f.mouse(MouseEvent.MOUSE_MOVED, f.center(1).x, f.center(1).y);
+		Window tip = null;
+		for (Window w : Window.getWindows())
+			if (w.isVisible() && w.getOwner() != null && w.getClass() == Window.class)
+				tip = w;
+		assertNotNull(tip);
+		assertEquals("KBG: 61500 persons", ((java.awt.Label) tip.getComponent(0)).getText().trim());
+		f.click(c.x, c.y);
+		assertTrue(f.console(), f.console().contains("showDocument: " + f.dir.toURI().toURL() + "areas/a106.html _blank"));
+	}
+
+	@Test
+	public void zoomInOutPanAndReset() throws Exception {
+		f.start();
+		Transformer t = Globals.trans;
+		double z0 = t.getZoomFactor();
+		Point c = f.center(6);
+		f.key('i');
+		f.drag(c.x - 50, c.y - 40, c.x + 50, c.y + 40);
+		assertTrue(t.getZoomFactor() > 3 * z0);
+		near(f.map.relValue.getColor(6), f.pixel(f.map, f.map.getWidth() / 2, f.map.getHeight() / 2 + 40));
+		double z1 = t.getZoomFactor();
+		f.click(100, 100);
+		assertEquals(z1 / 0.7, t.getZoomFactor(), z1 * 0.01);
+		f.key('o');
+		double z2 = t.getZoomFactor();
+		f.click(100, 100);
+		assertEquals(z2 / Math.sqrt(2), t.getZoomFactor(), z2 * 0.01);
+		f.key('l');
+		FPoint before = t.transformback(200, 200);
+		f.drag(200, 200, 260, 170);
+		FPoint after = t.transformback(260, 170);
+		assertEquals(before.x, after.x, 1 / t.getZoomFactor() * 2);
+		assertEquals(before.y, after.y, 1 / t.getZoomFactor() * 2);
+		f.key('r');
+		assertEquals(z0, t.getZoomFactor(), z0 * 0.001);
+		// circles follow the zoom
+		f.choose("Economy");
+		double r = f.map.geometrie.gebiet[5].getRadius();
+		f.key('i');
+		f.click(f.center(5).x, f.center(5).y);
+		assertEquals(r * Math.sqrt(0.7), f.map.geometrie.gebiet[5].getRadius(), r * 0.01);
+	}
+
+	@Test
+	public void draggingTheLegendMovesIt() throws Exception {
+		f.start();
+		Rectangle r = new Rectangle(f.map.legendRect);
+		f.drag(r.x + 10, r.y + 10, r.x + 210, r.y + 60);
+		assertEquals(new Point(r.x + 200, r.y + 50), f.map.legendRect.getLocation());
+	}
+
+	/** Pixels in a box around the centre of area i that differ from its fill: its label. */
+	private int labelPixels(int i) throws Exception {
+		Point c = f.center(i);
+		Point o = f.map.getLocationOnScreen();
+		BufferedImage img = new java.awt.Robot().createScreenCapture(new Rectangle(o.x + c.x - 12, o.y + c.y - 6, 24, 12));
+		int n = 0;
+		Color fill = f.map.relValue.getColor(i);
+		for (int x = 0; x < 24; x++)
+			for (int y = 0; y < 12; y++)
+				if (!new Color(img.getRGB(x, y)).equals(fill))
+					n++;
+		return n;
+	}
+
+	@Test
+	public void geometriesLabelsPartsAndLayers() throws Exception {
+		f.start("geo=map.psc.gz", "layerpos1=-1", "layer2=lake.psc", "layerpos2=15", "layercolor2=#ff00ff");
+		Map map = f.map;
+		assertEquals(12, map.geometrie.gebiet.length);
+		assertEquals(2, map.geometrie.gebiet[4].parts.size());
+		assertTrue(labelPixels(0) > 10);
+		// the lake lies in area 6: the layer above the map shows, the one below is covered
+		FPoint lake = new FPoint(45500, 48500);
+		Point p = Globals.trans.transform(lake);
+		near(Color.magenta, f.pixel(map, p.x, p.y));
+		f.close();
+
+		f.start("geo=map.cir", "polylabels=0");
+		assertTrue(f.map.geometrie.isCircle());
+		assertEquals(9684.36, f.map.geometrie.gebiet[0].getRadius(), 0.01);
+		f.close();
+
+		f.start("geo=map.psc", "polylabels=0", "layer1=");
+		assertEquals(0, labelPixels(0));
+		f.choose("Economy");
+		Geometry pts = f.map.geometrie;
+		assertTrue(pts.isPoint());
+		double r5 = pts.gebiet[5].getRadius(), r0 = pts.gebiet[0].getRadius();
+		assertEquals(Math.sqrt(71200.0 / 15800), r5 / r0, 0.01);
+	}
+
+	@Test
+	public void shortNamesFileAndTooLargeNobsAreReported() throws Exception {
+		f.write("short.txt", "Alpha\nBeta\nGamma\n");
+		f.start("names=short.txt", "labels=");
+		assertTrue(f.console().contains("[warning 501]"));
+		assertEquals("Gamma", f.map.getName(2));
+		assertEquals("area 4", f.map.getName(3));
+		f.close();
+		f.start("nobs=14");
+		assertTrue(f.console().contains("[error 102] 14 > 12"));
+		assertFalse(f.map.geometrie.ok);
 	}
 }

@@ -1,0 +1,125 @@
+package com.cyberix;
+
+import static org.junit.Assert.*;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The rules the map jobs rest on: transformation, loaders, data files, densities. */
+public class MapRulesTest {
+	private AppletFixture f;
+
+	@Before
+	public void setUp() throws Exception {
+		f = new AppletFixture();
+	}
+
+	@After
+	public void tearDown() {
+		f.close();
+	}
+
+	@Test
+	public void transformKeepsAspectTurnsYUpAndGoesBack() {
+		Transformer t = new Transformer();
+		t.setScreenRect(new Rectangle(0, 0, 400, 100));
+		t.setWorld(new FRectangle(0, 0, 100, 100));
+		assertEquals(1.0, t.getZoomFactor(), 1e-9);
+		assertEquals(new Point(150, 100), t.transform(new FPoint(0, 0)));
+		assertEquals(new Point(250, 0), t.transform(new FPoint(100, 100)));
+		FPoint back = t.transformback(new Point(170, 30));
+		assertEquals(20, back.x, 1e-4);
+		assertEquals(70, back.y, 1e-4);
+		assertEquals(5.0, t.transformback(5.0), 1e-9);
+		t.zoomOut(0.5, new FPoint(50, 50));
+		assertEquals(2.0, t.getZoomFactor() / t.getInitialZoomFactor(), 1e-6);
+		t.pan(new FPoint(50, 50), new FPoint(60, 50));
+		assertEquals(new Point(200, 50), t.transform(new FPoint(40, 50)));
+	}
+
+	/** Lines that writeGeo printed, without the separator lines. */
+	private List<String> written(String console) {
+		List<String> l = new ArrayList<>();
+		for (String s : console.split("\n"))
+			if (!s.startsWith("***") && !s.startsWith("[") && !s.startsWith("status") && s.length() > 0)
+				l.add(s);
+		return l;
+	}
+
+	@Test
+	public void loadersReadWhatWriteGeoWrites() throws Exception {
+		f.start();
+		Geometry poly = Globals.geometries.get(1);
+		int mark = f.console().length();
+		poly.writeGeo();
+		List<String> lines = written(f.console().substring(mark));
+		int end = lines.indexOf("end,end,end");
+		f.write("w.cxy", String.join("\n", lines.subList(0, end + 1)) + "\n");
+		Geometry xy = new Geometry(new File(f.dir, "w.cxy").toURI().toURL(), "xy");
+		xy.startLoading();
+		assertEquals(12, xy.gebiet.length);
+		for (int i = 0; i < 12; i++) {
+			assertEquals(poly.gebiet[i].id, xy.gebiet[i].id);
+			assertEquals(((GebietsUmriss) poly.gebiet[i].parts.elementAt(0)).getFCenter().x, xy.gebiet[i].getFCenter().x, 0.01);
+		}
+		Geometry cir = Globals.geometries.get(3);
+		mark = f.console().length();
+		cir.writeGeo();
+		f.write("w.cir", String.join("\n", written(f.console().substring(mark))) + "\n");
+		Geometry back = new Geometry(new File(f.dir, "w.cir").toURI().toURL(), "cir");
+		back.startLoading();
+		for (int i = 0; i < 12; i++) {
+			assertEquals(cir.gebiet[i].id, back.gebiet[i].id);
+			assertEquals(cir.gebiet[i].getRadius(), back.gebiet[i].getRadius(), 1e-6);
+			assertEquals(cir.gebiet[i].getFCenter().y, back.gebiet[i].getFCenter().y, 1e-3);
+		}
+	}
+
+	@Test
+	public void dataFileMissingCellsAndShortFile() throws Exception {
+		StringBuilder sb = new StringBuilder("A;B\n");
+		for (int i = 0; i < 10; i++)
+			sb.append(i == 2 ? ";5\n" : i == 3 ? "-999;6\n" : (i + 1) + ";" + (i * 2) + "\n");
+		f.write("short.txt", sb.toString());
+		f.start("themedat1=short.txt", "themevnm1=none.vnm");
+		assertTrue(f.console().contains("[warning 506]"));
+		Dataset a = f.map.relValue;
+		assertEquals("A", a.name);
+		assertTrue(Double.isNaN(a.wert[2]) && Double.isNaN(a.wert[3]) && Double.isNaN(a.wert[10]));
+		assertEquals(1.0, a.wert[0], 0);
+		assertEquals(4, a.nMissing);
+		f.choose("B");
+		assertEquals(5.0, f.map.relValue.wert[2], 0);
+		f.close();
+		f.start("themedat1=");
+		assertEquals(My.getText("Random numbers"), f.map.relValue.name);
+		assertEquals(12, f.map.relValue.wert.length);
+	}
+
+	@Test
+	public void densityIsValuePerKm2AndMeanIsOverallRatio() throws Exception {
+		f.start();
+		Dataset pop = f.map.relValue;
+		Geometry g = f.map.geometrie;
+		double sumw = 0, suma = 0, max = 0;
+		for (int i = 0; i < 12; i++) {
+			double km2 = g.gebiet[i].getArea() / 1e6;
+			assertEquals(pop.wert[i] / km2, pop.density[i], 1e-6);
+			sumw += pop.wert[i];
+			suma += km2;
+			max = Math.max(max, pop.density[i]);
+		}
+		assertEquals(sumw / suma, pop.painter.getMittel(), 1e-6);
+		assertTrue(pop.painter.getTop() <= max + 1e-6);
+		assertEquals(2, pop.painter.getMtyp());
+		assertTrue(pop.painter.getBot() >= 0);
+	}
+}

@@ -62,7 +62,7 @@ public class ColorDialog extends Dialog {
       int cp_x = d.width ;
       int cp_y = d.height ;
 
-      // Start out transparent
+      // Start out with borders; None clears this
       transparent = true; 
 
       // Set OK/Cancel buttons
@@ -143,7 +143,7 @@ public class ColorDialog extends Dialog {
    private void noneButtonClicked(Event event)
    {
       isOK = true ;
-      transparent = true;
+      transparent = false;
       dispose();
    }
 

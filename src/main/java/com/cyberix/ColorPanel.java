@@ -63,6 +63,8 @@ public class ColorPanel extends Panel {
 		hsl.setLocation(leftMargin+cp_dim+elDst, topMargin+sp_y+elDst);
 		rgb.setLocation(leftMargin+cp_dim+(2*elDst)+hsl.getSize().width, topMargin+sp_y+elDst);
 		hex.setLocation(leftMargin+cp_dim+(2*elDst)+hsl.getSize().width, topMargin+sp_y+elDst+hsl.getSize().height+15);
+		cstc.setLocation(leftMargin+stdc_x+sp_x+(elDst*5)+bp.getSize().width+elDst, topMargin);
+		addToCst.setBounds(leftMargin, topMargin+sp_y+elDst+hsl.getSize().height+elDst, 180, 20);
 		add(stdc);
 		add(sp);
 		add(bp);
@@ -71,6 +73,8 @@ public class ColorPanel extends Panel {
 		add(hsl);
 		add(rgb);
 		add(hex);		
+		add(cstc);
+		add(addToCst);
 		setSize(leftMargin+stdc_x+sp_x+(elDst*5)+bp.getSize().width+elDst+ rgb.getSize().width/2, topMargin+sp_y+elDst+hsl.getSize().height+30);
 		repaint();
 		cp.repaint();

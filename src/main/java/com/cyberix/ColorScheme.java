@@ -375,7 +375,8 @@ public class ColorScheme implements Cloneable {
 			cnow = Color.black;
 		cd = new ColorDialog(new Frame(), cnow, this, true);
 		if (cd.isOK) {
-			setBorderColor(cd.color);
+			if (cd.transparent) // None keeps the colour and only turns borders off
+				setBorderColor(cd.color);
 			setWithBorders(cd.transparent);
 		}
 	}

@@ -24,7 +24,7 @@ public class CstColors extends Panel {
 		setLayout (null);
 		BorderPanel p;
 		Panel cp = new Panel ();
-		cp.setLayout (new GridLayout (2, 6, 5, 5));
+		cp.setLayout (new GridLayout (6, 2, 5, 5));
 		if (!isInit) {
 			for (int i=0; i < 12; i++) {
 				p = new BorderPanel ();

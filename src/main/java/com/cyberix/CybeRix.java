@@ -288,6 +288,7 @@ public class CybeRix extends Applet implements ItemListener {
 	private void selectVar(String name) {
 		varChoice.select(name);
 		Dataset d = daten.getCurrentTheme().getDataset(name);
+		d.setClasses();
 		map.setVar(d, daten);
 		map.repaintNow();
 	}
@@ -504,6 +505,7 @@ public class CybeRix extends Applet implements ItemListener {
 		map.setDorling(dorling);
 		Dataset rel = map.relValue;
 		showGeo(geo);
+		dorling.geometrie = map.geometrie;
 		map.setAbs(weight);
 		map.setRel(rel);
 		map.doingDorling = true;
@@ -600,6 +602,7 @@ public class CybeRix extends Applet implements ItemListener {
 			process = 0;
 			validate();
 			showGeo(Globals.geometries.get(daten.getFirstGeoOfcurrentTheme()));
+			processStart.densitySet = false;
 			map.setVar(processStart, daten);
 			map.repaintNow();
 		}

@@ -39,7 +39,7 @@ public class Dorling extends Cartogram
 
 	/**
 	 * Tree slots are used from index 1 up. A left or right of 0 means no child, and an id of 0
-	 * marks an unfilled node.
+	 * marks an unfilled node, so a node holds its area index plus 1.
 	 */
 	private Leaf tree[];
 
@@ -81,8 +81,8 @@ public class Dorling extends Cartogram
 	{
 		super.init (geom, dataset, "Circle");
 		this.topo.liesTopo ();
-		tree = new Leaf[Globals.nobs];
-		list = new int[Globals.nobs];
+		tree = new Leaf[Globals.nobs+1];
+		list = new int[Globals.nobs+1];
 		xVector = new double[Globals.nobs];
 		yVector = new double[Globals.nobs];
 		xCenter = new double[Globals.nobs];
@@ -91,7 +91,7 @@ public class Dorling extends Cartogram
 		yCenter0 = new double[Globals.nobs];
 		for (int i=0; i<Globals.nobs; i++)
 		{
-			tree[i] = new Leaf ();
+			tree[i+1] = new Leaf ();
 			xCenter[i] = geometrie.gebiet[i].getFCenter().x;
 			yCenter[i] = geometrie.gebiet[i].getFCenter().y;
 			xCenter0[i] = xCenter[i];
@@ -180,7 +180,7 @@ public class Dorling extends Cartogram
 		// the largest radius.
 		for (this.body=0; this.body<Globals.nobs; this.body++)
 		{
-			this.tree[this.body].id = 0;
+			this.tree[this.body+1].id = 0;
 			if (this.geometrie.gebiet[this.body].getRadius () > this.widest)	{
 				this.widest = this.geometrie.gebiet[this.body].getRadius ();
 			}
@@ -215,8 +215,8 @@ public class Dorling extends Cartogram
 				// getPoint fills list from index 1 up to number
 				for (nb=1; nb<=this.number; nb++)
 				{
-					this.other = this.list[nb];
-					if (other!=0 && other!=this.body)
+					this.other = this.list[nb]-1;
+					if (other!=this.body)
 					{
 						this.xd = xCenter[other]-xCenter[this.body];
 						this.yd = yCenter[other]-yCenter[this.body];
@@ -242,7 +242,7 @@ public class Dorling extends Cartogram
 			for (nb=0; nb<this.topo.gebiet[this.body].neighbours; nb++)
 			{
 				other = this.topo.gebiet[this.body].neighbour[nb];
-				if (other!=0 && other!=this.body)
+				if (other!=this.body)
 				{
 					this.xd = xCenter[other]-xCenter[this.body];
 					this.yd = yCenter[other]-yCenter[this.body];
@@ -298,8 +298,12 @@ public class Dorling extends Cartogram
 		for (this.body=0; this.body<Globals.nobs; this.body++)
 		{
 			displacement += this.distance (this.xVector[this.body], this.yVector[this.body]);
-			this.geometrie.gebiet[this.body].getFCenter ().x += this.xVector[this.body];
-			this.geometrie.gebiet[this.body].getFCenter ().y += this.yVector[this.body];
+			// A fixed area (held by a drag) stays where it is.
+			if (!this.geometrie.gebiet[this.body].fixed)
+			{
+				this.geometrie.gebiet[this.body].getFCenter ().x += this.xVector[this.body];
+				this.geometrie.gebiet[this.body].getFCenter ().y += this.yVector[this.body];
+			}
 
 			// The box only grows, covering each moved circle's extent.
 			this.geometrie.box[0].checkPoint ((float) (geometrie.gebiet[this.body].getFCenter ().x +
@@ -329,7 +333,7 @@ public class Dorling extends Cartogram
 	{
 		if (this.tree[ipointer].id == 0)
 		{
-			this.tree[ipointer].id = this.body;
+			this.tree[ipointer].id = this.body+1;
 			this.tree[ipointer].left = 0;
 			this.tree[ipointer].right = 0;
 			this.tree[ipointer].xpos = this.geometrie.gebiet[this.body].getFCenter ().x;

@@ -168,8 +168,7 @@ Map() {
 				movingLegend = true;
 			} else if (doingDorling) {
 				// Finds the area whose screen center is nearest, using squared distance; no square
-				// root is needed to compare. The press only counts if it is also inside that area,
-				// and area 0 is never picked.
+				// root is needed to compare. The press only counts if it is also inside that area.
 				int nearest = Integer.MAX_VALUE;
 				welches = 0;
 				int ix = 0, iy = 0;
@@ -183,7 +182,6 @@ Map() {
 					}
 				}
 				if (!geometrie.gebiet[welches].inside(x, y)) return;
-				if (welches == 0) return;
 
 				pick = geometrie.gebiet[welches];
 
@@ -253,7 +251,7 @@ Map() {
 				}
 
 				if (doingDorling) {
-					if (welches != 0 && pick != null) {
+					if (pick != null) {
 						FPoint fc = Globals.trans.transformback(new Point(x, y));
 						pick.getFCenter().x = fc.x;
 						pick.getFCenter().y = fc.y;
@@ -316,7 +314,6 @@ Map() {
 				nowY = y;
 				repaint();
 			} else if (doingDorling) {
-				if (welches == 0) return;
 				if (pick == null) return;
 
 				FPoint fc = Globals.trans.transformback(new Point(x, y));
@@ -825,9 +822,8 @@ private void paintGeometry() {
 					case 1:
 					case 9:
 					case 11:
-						if ( withLabels && doingDorling ) paintTopo();
-
 						geometrie.transform();
+						if ( withLabels && doingDorling ) paintTopo();
 						if (geometrie.isCircle()) {
 							for (int i = 0; i < Globals.nobs; i++)
 								size[i] = geometrie.gebiet[i].getRadius();
@@ -1311,8 +1307,11 @@ void start() {
 }
 
 void stop() {
-    // run() checks relaxer identity each round, so it ends after the current step.
+    // run() checks relaxer identity each round, so it ends after the current step, which is
+    // waited for.
+    Thread t = relaxer;
     relaxer = null;
+    if (t != null) try { t.join(); } catch (InterruptedException e) { }
 }
 
 public void run() {

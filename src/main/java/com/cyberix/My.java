@@ -806,10 +806,11 @@ public class My {
      */
     static String psGet() {
         // Spaces are collapsed before " \n" is removed, and ".0 " shortens numbers such as "12.0 "
-        // to "12 ".
+        // to "12 ". The first line, "%!PS-Adobe-3.0 EPSF-3.0", is kept as it is.
         String x = psBuffer.append('\n').toString();
+        int eol = x.indexOf('\n') + 1;
         // Replace: space blank
-        String xxx = replace(replace(replace(x,"  "," ",true),
+        String xxx = x.substring(0, eol) + replace(replace(replace(x.substring(eol),"  "," ",true),
                                      " \n","\n",true),
                              ".0 "," ",true);
         Log.info("EPS size: "+xxx.length()+" bytes");

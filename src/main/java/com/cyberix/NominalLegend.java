@@ -90,7 +90,7 @@ public class NominalLegend extends Legend
 		// random colour.
 		while (k.hasMoreElements()) {
 			Integer key = (Integer) k.nextElement();
-			if ("".equals(((ColorSchemeNominal) dataset.painter.colors).getIndexName(key)))
+			if (! ((ColorSchemeNominal) dataset.painter.colors).isSet(key))
 				((ColorSchemeNominal) dataset.painter.colors).setIndexColor(key, My.randomColor());
 		}
 	}
@@ -119,7 +119,7 @@ public class NominalLegend extends Legend
 		k = ((ColorSchemeNominal) dataset.painter.colors).lookup.keys();
 		while (k.hasMoreElements()) {
 			Integer key = (Integer) k.nextElement();
-			if ("".equals(((ColorSchemeNominal) dataset.painter.colors).getIndexName(key)))
+			if (! ((ColorSchemeNominal) dataset.painter.colors).isSet(key))
 				return My.getText("randomly change the not specified colors");
 		}
 		return "";

@@ -29,13 +29,13 @@ public class Painter implements Cloneable {
     void setColorScheme(int nr) {
         // Schemes are always looked up by a negative number, whatever sign is passed.
         int schemeNr = - Math.abs(nr); // negative Nummer
+        if (schemeNr > -100) schemeNr -= 100; // 5 is the sequential scheme -105
         ColorScheme scheme = ColorBrewer.getColorScheme(schemeNr);
         if (scheme == null) return;
 
+        // The hundreds digit gives the map type; setMtyp picks a base scheme, so the new one follows.
+        setMtyp(-schemeNr / 100);
         colors = scheme;
-        if (schemeNr < -300 && schemeNr > 400) setMtyp(3);
-        else if (schemeNr < -200 && schemeNr > 300) setMtyp(2);
-        else if (schemeNr < -100 && schemeNr > 200) setMtyp(1);
     }
     void setMinMax(double zmin, double zmax) {
         this.zmin = zmin;
@@ -59,8 +59,6 @@ public class Painter implements Cloneable {
         if (typ == 1) return;
         if (zmin == 0 && zmax == 0) return;
 
-        zrange = ztop - zbot;
-
         // Keeps the mean inside [zbot, ztop]. For example, with zmin 0, zbot 10 and mean 4, zbot
         // moves to 2. If the mean lies below zmin, it is pulled up to zbot instead.
         if (zmittel < zbot)  {
@@ -70,6 +68,7 @@ public class Painter implements Cloneable {
             if (zmittel > zmax) zmittel = ztop;
             else ztop = (zmax + zmittel) / 2;
         }
+        zrange = ztop - zbot;
     }
     double getMittel() { return zmittel; }
     void setGeo(int nr) { nrGeo = nr; }

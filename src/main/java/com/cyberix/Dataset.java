@@ -195,7 +195,8 @@ class Dataset {
 	}
 
 	void machStatistik() {
-		machStatistik0(wert);
+		// Once densities are mapped, the statistics (and so the class break dialog) follow them.
+		machStatistik0(densitySet ? density : wert);
 		statisticsDone = true;
 	}
 

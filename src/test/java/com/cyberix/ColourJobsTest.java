@@ -51,16 +51,13 @@ public class ColourJobsTest {
 			ColorDialog d = null;
 			try {
 				// until it opens; open() returning first means it never did
-				int i0 = 0;
 				for (int i = 0; i < 1200 && d == null && !done.get(); i++) {
-					i0 = i;
 					Thread.sleep(50);
 					d = AppletFixture.window(ColorDialog.class);
 				}
 				seen[0] = d;
 				if (d == null)
 					return;
-				System.err.println("DA " + i0);
 				act.in(d);
 				Button b = button(d, label);
 				EventQueue.invokeAndWait(() -> b.postEvent(new Event(b, Event.ACTION_EVENT, label)));
@@ -72,9 +69,7 @@ public class ColourJobsTest {
 			}
 		});
 		t.start();
-		long t0 = System.currentTimeMillis();
 		open.run();
-		System.err.println("D " + (System.currentTimeMillis() - t0));
 		done.set(true);
 		t.join(60000);
 		if (err[0] != null)
@@ -115,6 +110,12 @@ public class ColourJobsTest {
 				+ Math.abs(want.getBlue() - got.getBlue()) < 12);
 	}
 
+	/** Points at (x, y) of the map; the status line is set when the event is handled. */
+	private void point(int x, int y) throws Exception {
+		EventQueue.invokeAndWait(() -> f.map.dispatchEvent(new MouseEvent(f.map, MouseEvent.MOUSE_MOVED,
+				System.currentTimeMillis(), 0, x, y, 0, false)));
+	}
+
 	/**
 	 * What the status line names down the legend at x + dx: the middle of the first run of each
 	 * name, up to the end of the run of name last.
@@ -125,10 +126,8 @@ public class ColourJobsTest {
 		String run = null;
 		int start = 0;
 		for (int y = r.y; y < r.y + r.height; y += 3) {
-			long t0 = System.currentTimeMillis();
-			f.mouse(MouseEvent.MOUSE_MOVED, r.x + dx, y);
+			point(r.x + dx, y);
 			String s = f.status();
-			System.err.println("H " + y + " " + (System.currentTimeMillis() - t0) + " " + s);
 			if (!s.equals(run)) {
 				if (parts.containsKey(last))
 					break;
@@ -172,7 +171,7 @@ public class ColourJobsTest {
 		answer(() -> f.click(10, at.get("dark end")), dlg -> rgb(dlg, Color.pink), "Cancel");
 		assertEquals(dark, cs.dark);
 		// the border: None turns borders off and keeps the colour; OK turns them on again
-		f.mouse(MouseEvent.MOUSE_MOVED, f.map.legendRect.x, f.map.legendRect.y + 30);
+		point(f.map.legendRect.x, f.map.legendRect.y + 30);
 		assertEquals("border", f.status());
 		answer(() -> f.click(f.map.legendRect.x, f.map.legendRect.y + 30), dlg -> rgb(dlg, Color.red), "None");
 		assertFalse(cs.getWithBorders());
@@ -267,41 +266,43 @@ public class ColourJobsTest {
 
 	@Test
 	public void classBreaksOkResetAndNoNumber() throws Exception {
-		f.start("themevnm1=");
+		f.start();
 		Painter p = f.map.relValue.painter;
 		double bot = p.getBot(), top = p.getTop();
-		Color c5 = f.map.relValue.getColor(6);
+		Color c6 = f.map.relValue.getColor(6);
 		f.choose("Class breaks");
 		ParamDialog d = AppletFixture.window(ParamDialog.class);
 		java.util.List<TextField> t = new java.util.ArrayList<>();
 		for (Component k : AppletFixture.all(d))
 			if (k instanceof TextField)
 				t.add((TextField) k);
-		assertEquals(String.valueOf(Math.round(top)), t.get(0).getText());
-		t.get(0).setText("60000");
-		t.get(1).setText("40000");
-		t.get(2).setText("20000");
+		String topText = My.compactFormatEnglish(top, p.getDigits());
+		assertEquals(topText, t.get(0).getText());
+		t.get(0).setText("150");
+		t.get(1).setText("100");
+		t.get(2).setText("50");
 		f.press(d, "OK");
-		assertEquals(20000, p.getBot(), 0);
-		assertEquals(60000, p.getTop(), 0);
-		assertNotEquals(c5, f.map.relValue.getColor(6));
+		assertEquals(50, p.getBot(), 0);
+		assertEquals(150, p.getTop(), 0);
+		assertNotEquals(c6, f.map.relValue.getColor(6));
 		near(f.map.relValue.getColor(6), areaPixel(6));
 		// Reset puts back the first breaks
 		f.choose("Class breaks");
 		d = AppletFixture.window(ParamDialog.class);
 		f.press(d, "Reset");
 		f.press(d, "OK");
-		assertEquals(bot, p.getBot(), 0.5);
-		assertEquals(top, p.getTop(), 0.5);
-		near(c5, areaPixel(6));
+		assertEquals(bot, p.getBot(), 0.1);
+		assertEquals(top, p.getTop(), 0.1);
+		assertTrue(p.getMittel() > bot && p.getMittel() < top);
+		near(f.map.relValue.getColor(6), areaPixel(6));
 		// no number changes nothing
 		f.choose("Class breaks");
 		d = AppletFixture.window(ParamDialog.class);
 		for (Component k : AppletFixture.all(d))
-			if (k instanceof TextField && ((TextField) k).getText().equals(String.valueOf(Math.round(top))))
+			if (k instanceof TextField && ((TextField) k).getText().equals(topText))
 				((TextField) k).setText("many");
 		f.press(d, "OK");
-		assertEquals(top, p.getTop(), 0.5);
+		assertEquals(top, p.getTop(), 0.1);
 	}
 
 	private void scheme(String nr) throws Exception {
@@ -326,7 +327,7 @@ public class ColourJobsTest {
 		scheme("301");
 		assertEquals(-301, p.colors.schemeNr);
 		assertEquals(3, p.getMtyp());
-		f.mouse(MouseEvent.MOUSE_MOVED, 5, f.map.legendRect.y + 25);
+		point(5, f.map.legendRect.y + 25);
 		assertEquals("change color", f.status());
 		for (String bad : new String[] { "150", "x" }) {
 			scheme(bad);

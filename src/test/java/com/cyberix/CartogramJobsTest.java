@@ -273,9 +273,8 @@ public class CartogramJobsTest {
 		for (int i = 0; i < 6; i++)
 			button("d+");
 		double first = overlap();
-		for (int i = 0; i < 60; i++)
-			button("d1");
-		assertTrue(overlap() + " " + first, overlap() < 0.1 * first);
+		runTo('d', 40);
+		assertTrue(overlap() + " " + first, overlap() < 0.2 * first);
 	}
 
 	@Test

@@ -22,14 +22,14 @@ import host.AppletHost;
  * Starts the applet as a user does: the example page (or a copy with other parameters) in the host
  * stand-in, with the console captured.
  */
-class AppletFixture {
+class AppletFixture extends org.junit.rules.ExternalResource {
 	File dir;
 	CybeRix app;
 	Map map;
 	private PrintStream oldOut;
 	private ByteArrayOutputStream out;
 
-	AppletFixture() throws Exception {
+	protected void before() throws Exception {
 		dir = Files.createTempDirectory("cyberix").toFile();
 		for (File f : new File("example").listFiles())
 			Files.copy(f.toPath(), new File(dir, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -186,6 +186,21 @@ class AppletFixture {
 				found = f;
 		}
 		return found;
+	}
+
+	protected void after() {
+		close();
+	}
+
+	static void near(java.awt.Color want, java.awt.Color got) {
+		org.junit.Assert.assertTrue(want + " != " + got, Math.abs(want.getRed() - got.getRed())
+				+ Math.abs(want.getGreen() - got.getGreen()) + Math.abs(want.getBlue() - got.getBlue()) < 12);
+	}
+
+	/** The colour a user sees a little beside the centre of area i (clear of its label). */
+	java.awt.Color seen(int i) throws Exception {
+		Point c = center(i);
+		return pixel(map, c.x + 8, c.y + 14);
 	}
 
 	void close() {

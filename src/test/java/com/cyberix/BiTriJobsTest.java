@@ -1,5 +1,6 @@
 package com.cyberix;
 
+import static com.cyberix.AppletFixture.near;
 import static org.junit.Assert.*;
 
 import java.awt.Button;
@@ -17,36 +18,15 @@ import java.util.function.ToIntBiFunction;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /** Jobs J11-J12: bivariate and trivariate maps with their legends and EPS; the rules they rest on. */
 public class BiTriJobsTest {
 	private static final String NONE = "- none -";
 	private static final Color FAULT = new Color(190, 222, 190);
-	private AppletFixture f;
-
-	@Before
-	public void setUp() throws Exception {
-		f = new AppletFixture();
-	}
-
-	@After
-	public void tearDown() {
-		f.close();
-	}
-
-	private static void near(Color want, Color got) {
-		assertTrue(want + " != " + got, Math.abs(want.getRed() - got.getRed()) + Math.abs(want.getGreen() - got.getGreen())
-				+ Math.abs(want.getBlue() - got.getBlue()) < 12);
-	}
-
-	/** The colour a user sees a little beside the centre of area i (clear of its label). */
-	private Color seen(int i) throws Exception {
-		Point c = f.center(i);
-		return f.pixel(f.map, c.x + 8, c.y + 14);
-	}
+	@Rule
+	public AppletFixture f = new AppletFixture();
 
 	/** Middle of the legend region whose box code is code. */
 	private Point spot(ToIntBiFunction<Integer, Integer> box, int code) {
@@ -119,12 +99,12 @@ public class BiTriJobsTest {
 		assertEquals(map.quadrLeg.getLegRect(), map.legendRect);
 		BiPainter bp = new BiPainter(Color.white, Color.red, Color.blue, Color.darkGray);
 		for (int i : new int[] { 0, 7, 9 })
-			near(bp.getColor(u.getTvColor(i), h.getTvColor(i)), seen(i));
+			near(bp.getColor(u.getTvColor(i), h.getTvColor(i)), f.seen(i));
 		// CRJ: Unemployment above the top, Households at the bottom: the bottom-right corner
-		near(bp.getColor(0.98, 0.04), seen(11));
+		near(bp.getColor(0.98, 0.04), f.seen(11));
 		// Unemployment missing in area 3, Households in area 10
-		near(FAULT, seen(3));
-		near(FAULT, seen(10));
+		near(FAULT, f.seen(3));
+		near(FAULT, f.seen(10));
 		f.mouse(MouseEvent.MOUSE_MOVED, f.center(5).x, f.center(5).y);
 		assertEquals("LKM: 3 % | 56200 households", f.status());
 
@@ -135,16 +115,16 @@ public class BiTriJobsTest {
 		assertTrue(f.pixel(map, bl.x, bl.y).getBlue() < 50);
 		bp = new BiPainter(Color.yellow, Color.red, Color.blue, Color.darkGray);
 		for (int i : new int[] { 0, 9 })
-			near(bp.getColor(u.getTvColor(i), h.getTvColor(i)), seen(i));
+			near(bp.getColor(u.getTvColor(i), h.getTvColor(i)), f.seen(i));
 		Point swap = spot(map.quadrLeg::getBoxOfmouseReleasedAt, 9);
 		f.click(swap.x, swap.y);
 		bp = new BiPainter(Color.yellow, Color.blue, Color.red, Color.darkGray);
 		for (int i : new int[] { 0, 11 })
-			near(bp.getColor(u.getTvColor(i), h.getTvColor(i)), seen(i));
+			near(bp.getColor(u.getTvColor(i), h.getTvColor(i)), f.seen(i));
 
 		f.choose(NONE, 0);
 		assertEquals(map.choroLeg.getLegRect(), map.legendRect);
-		near(u.getColor(9), seen(9));
+		near(u.getColor(9), f.seen(9));
 	}
 
 	@Test
@@ -153,10 +133,10 @@ public class BiTriJobsTest {
 		Map map = f.map;
 		assertEquals(map.triLeg.getLegRect(), map.legendRect);
 		// Old on red, Young on green, Foreign on blue; NHV has Old above the top, the others below the bottom
-		near(new Color(250, 5, 5), seen(0));
+		near(new Color(250, 5, 5), f.seen(0));
 		for (int i : new int[] { 6, 11 })
-			near(mixed(i, true, 1, 0, 2), seen(i));
-		near(Color.darkGray, seen(3));
+			near(mixed(i, true, 1, 0, 2), f.seen(i));
+		near(Color.darkGray, f.seen(3));
 		f.mouse(MouseEvent.MOUSE_MOVED, f.center(1).x, f.center(1).y);
 		assertEquals("KBG: 14 | 28 | 22 %", f.status());
 
@@ -165,18 +145,18 @@ public class BiTriJobsTest {
 		near(Color.green, f.pixel(map, s12.x - 3, s12.y));
 		f.click(s12.x, s12.y);
 		near(Color.red, f.pixel(map, s12.x - 3, s12.y));
-		near(new Color(5, 250, 5), seen(0));
-		near(mixed(6, true, 0, 1, 2), seen(6));
+		near(new Color(5, 250, 5), f.seen(0));
+		near(mixed(6, true, 0, 1, 2), f.seen(6));
 		Point p = spot(map.triLeg::getBoxOfmouseReleasedAt, 9);
 		f.click(p.x, p.y);
 		near(Color.cyan, f.pixel(map, s12.x - 3, s12.y));
-		near(new Color(250, 5, 250), seen(0));
-		near(mixed(6, false, 0, 1, 2), seen(6));
+		near(new Color(250, 5, 250), f.seen(0));
+		near(mixed(6, false, 0, 1, 2), f.seen(6));
 
 		f.choose(NONE, 1);
 		assertEquals(map.quadrLeg.getLegRect(), map.legendRect);
 		BiPainter bp = new BiPainter(Color.white, Color.red, Color.blue, Color.darkGray);
-		near(bp.getColor(map.relValue.getTvColor(6), map.relValueTv2.getTvColor(6)), seen(6));
+		near(bp.getColor(map.relValue.getTvColor(6), map.relValueTv2.getTvColor(6)), f.seen(6));
 	}
 
 	/** The EPS of the map, rendered by Ghostscript at screen size. */
@@ -241,7 +221,7 @@ public class BiTriJobsTest {
 			Point p = spot(f.map.triLeg::getBoxOfmouseReleasedAt, s[0]);
 			f.click(p.x, p.y);
 			for (int i : new int[] { 0, 6, 11 })
-				near(mixed(i, true, s[1], s[2], s[3]), seen(i));
+				near(mixed(i, true, s[1], s[2], s[3]), f.seen(i));
 		}
 	}
 }

@@ -12,23 +12,13 @@ import java.awt.TextField;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /** Jobs J13-J15 (Dorling, Dougenik, filter) and the rules they rest on, through the applet. */
 public class CartogramJobsTest {
-	private AppletFixture f;
-
-	@Before
-	public void setUp() throws Exception {
-		f = new AppletFixture();
-	}
-
-	@After
-	public void tearDown() {
-		f.close();
-	}
+	@Rule
+	public AppletFixture f = new AppletFixture();
 
 	/** Releases the mouse on the process control button with this code, as a click does. */
 	private void button(String code) throws Exception {

@@ -1,5 +1,6 @@
 package com.cyberix;
 
+import static com.cyberix.AppletFixture.near;
 import static org.junit.Assert.*;
 
 import java.awt.Button;
@@ -13,23 +14,13 @@ import java.awt.TextField;
 import java.awt.event.MouseEvent;
 import java.util.LinkedHashMap;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /** Jobs J7-J10 (colours), through the applet as the host stand-in starts it, and their rules. */
 public class ColourJobsTest {
-	private AppletFixture f;
-
-	@Before
-	public void setUp() throws Exception {
-		f = new AppletFixture();
-	}
-
-	@After
-	public void tearDown() {
-		f.close();
-	}
+	@Rule
+	public AppletFixture f = new AppletFixture();
 
 	private interface Act {
 		void in(ColorDialog d) throws Exception;
@@ -103,11 +94,6 @@ public class ColourJobsTest {
 	/** A mouse click at (x, y) on component c, in the old event model the dialog's parts use. */
 	private static void up(Component c, int x, int y) throws Exception {
 		EventQueue.invokeAndWait(() -> c.postEvent(new Event(c, 0, Event.MOUSE_UP, x, y, 0, 0)));
-	}
-
-	private static void near(Color want, Color got) {
-		assertTrue(want + " != " + got, Math.abs(want.getRed() - got.getRed()) + Math.abs(want.getGreen() - got.getGreen())
-				+ Math.abs(want.getBlue() - got.getBlue()) < 12);
 	}
 
 	/** Points at (x, y) of the map; the status line is set when the event is handled. */

@@ -1,5 +1,6 @@
 package com.cyberix;
 
+import static com.cyberix.AppletFixture.near;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
@@ -9,34 +10,13 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /** Jobs J1-J6 of the map, through the applet as the host stand-in starts it. */
 public class MapJobsTest {
-	private AppletFixture f;
-
-	@Before
-	public void setUp() throws Exception {
-		f = new AppletFixture();
-	}
-
-	@After
-	public void tearDown() {
-		f.close();
-	}
-
-	static void near(Color want, Color got) {
-		assertTrue(want + " != " + got, Math.abs(want.getRed() - got.getRed()) + Math.abs(want.getGreen() - got.getGreen())
-				+ Math.abs(want.getBlue() - got.getBlue()) < 12);
-	}
-
-	/** The colour a user sees a little beside the centre of area i (clear of its label). */
-	private Color seen(int i) throws Exception {
-		Point c = f.center(i);
-		return f.pixel(f.map, c.x + 8, c.y + 14);
-	}
+	@Rule
+	public AppletFixture f = new AppletFixture();
 
 	@Test
 	public void startShowsMapLegendControlsAndProgress() throws Exception {
@@ -44,7 +24,7 @@ public class MapJobsTest {
 		Map map = f.map;
 		assertEquals("Population", map.relValue.name);
 		for (int i : new int[] { 0, 6, 10 })
-			near(map.relValue.getColor(i), seen(i));
+			near(map.relValue.getColor(i), f.seen(i));
 		assertTrue(map.legendRect.width > 20 && map.legendRect.height > 40);
 		near(map.relValue.painter.colors.getBackgroundColor(), f.pixel(map, map.legendRect.x + 2, map.legendRect.y + 2));
 		assertEquals(5, AppletFixture.choices(f.app).size());
@@ -64,17 +44,17 @@ public class MapJobsTest {
 		f.choose("Unemployment");
 		assertEquals("Unemployment", map.relValue.name);
 		assertFalse(map.relValue.densitySet);
-		near(map.relValue.painter.wert2grau(7.3), seen(7));
+		near(map.relValue.painter.wert2grau(7.3), f.seen(7));
 		// an empty cell is missing
-		near(map.relValue.painter.colors.missing, seen(3));
+		near(map.relValue.painter.colors.missing, f.seen(3));
 		Point c = f.center(3);
 		f.mouse(MouseEvent.MOUSE_MOVED, c.x, c.y);
 		assertEquals("BCL: missing", f.status());
 		f.choose("Language");
 		assertEquals(3, map.relValue.painter.getMtyp());
 		assertEquals(map.nomiLeg.getLegRect(), map.legendRect);
-		assertEquals(seen(0), seen(1));
-		assertFalse(seen(0).equals(seen(9)));
+		assertEquals(f.seen(0), f.seen(1));
+		assertFalse(f.seen(0).equals(f.seen(9)));
 		f.choose("Economy");
 		assertTrue(map.geometrie.isPoint());
 		assertEquals("Jobs", map.relValue.name);

@@ -9,23 +9,13 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /** The rules the map jobs rest on: transformation, loaders, data files, densities. */
 public class MapRulesTest {
-	private AppletFixture f;
-
-	@Before
-	public void setUp() throws Exception {
-		f = new AppletFixture();
-	}
-
-	@After
-	public void tearDown() {
-		f.close();
-	}
+	@Rule
+	public AppletFixture f = new AppletFixture();
 
 	@Test
 	public void transformKeepsAspectTurnsYUpAndGoesBack() {

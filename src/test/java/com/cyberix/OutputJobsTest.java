@@ -1,5 +1,6 @@
 package com.cyberix;
 
+import static com.cyberix.AppletFixture.near;
 import static org.junit.Assert.*;
 
 import java.awt.Checkbox;
@@ -18,28 +19,13 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /** Jobs J16-J20 (EPS, information, paste, text data, keys) and the rules they rest on. */
 public class OutputJobsTest {
-	private AppletFixture f;
-
-	@Before
-	public void setUp() throws Exception {
-		f = new AppletFixture();
-	}
-
-	@After
-	public void tearDown() {
-		f.close();
-	}
-
-	private static void near(Color want, Color got) {
-		assertTrue(want + " != " + got, Math.abs(want.getRed() - got.getRed()) + Math.abs(want.getGreen() - got.getGreen())
-				+ Math.abs(want.getBlue() - got.getBlue()) < 12);
-	}
+	@Rule
+	public AppletFixture f = new AppletFixture();
 
 	/** The EPS rendered by Ghostscript at 72 dpi, one pixel per screen pixel. */
 	private BufferedImage gs(String eps) throws Exception {

@@ -191,7 +191,7 @@ class Dataset {
 	}
 
 	double getTvColor(int i) {
-		return painter.wert2Tv(wert[i]);
+		return painter.wert2Tv(densitySet ? density[i] : wert[i]);
 	}
 
 	void machStatistik() {

@@ -356,7 +356,7 @@ Map() {
 			}
 
 
-			if (tipWindows) showTip(x, y, msg.toString());
+			showTip(x, y, tipWindows ? msg.toString() : "");
 			Log.showMsg(msg.toString());
 		}
 

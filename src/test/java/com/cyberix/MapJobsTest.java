@@ -74,6 +74,9 @@ public class MapJobsTest {
 				tip = w;
 		assertNotNull(tip);
 		assertEquals("KBG: 61500 persons", ((java.awt.Label) tip.getComponent(0)).getText().trim());
+		f.key('h');
+		f.mouse(MouseEvent.MOUSE_MOVED, f.center(2).x, f.center(2).y);
+		assertFalse(tip.isVisible());
 		f.click(c.x, c.y);
 		assertTrue(f.console(), f.console().contains("showDocument: " + f.dir.toURI().toURL() + "areas/a106.html _blank"));
 	}

@@ -109,6 +109,8 @@ public class MapRulesTest {
 		}
 		assertEquals(sumw / suma, pop.painter.getMittel(), 1e-6);
 		assertTrue(pop.painter.getTop() <= max + 1e-6);
+		// bivariate and trivariate tones follow the densities too
+		assertEquals(pop.painter.wert2Tv(pop.density[5]), pop.getTvColor(5), 1e-9);
 		assertEquals(2, pop.painter.getMtyp());
 		assertTrue(pop.painter.getBot() >= 0);
 	}

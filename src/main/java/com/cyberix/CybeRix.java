@@ -564,15 +564,7 @@ public class CybeRix extends Applet implements ItemListener {
 			running = false;
 		}
 		if ("1".equals(code) || "step".equals(code)) {
-			if (process == 1) {
-				map.geometrie = dorling.relax();
-			} else if (process == 2) {
-				map.doDougenikAll();
-			} else {
-				map.relValue = filter.relax();
-				map.relValue.setClasses();
-			}
-			map.repaintNow();
+			map.relaxOnce(process);
 		} else if ("f".equals(code) && !running) {
 			running = true;
 			map.start(process);

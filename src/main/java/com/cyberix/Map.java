@@ -1320,6 +1320,18 @@ public void run() {
     // Loops until stop() replaces relaxer. relaxType 1 runs Dorling, 2 runs Dougenik and 3 runs
     // the filter, with a 50 ms pause per step.
     while (relaxer == thisThread) {
+        relaxOnce(relaxType);
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {break;}
+    }
+}
+
+/**
+ * One step of the process relaxType0, as run() does them; also the applet's single step.
+ */
+void relaxOnce(final int relaxType0) {
+        relaxType = relaxType0;
         if (relaxType == 1) {
             geometrie = dorling.relax();
             doingDorling = true;
@@ -1332,10 +1344,6 @@ public void run() {
         gueltig = false;
         repaintNow();
         repaint();
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {break;}
-    }
 }
 
 void doDougenikAll() {

@@ -39,7 +39,6 @@ class Gebiet implements Cloneable {
 	 * Polygon; the first part has room for n points.
 	 */
 	Gebiet(int n) {
-		typ = 1;
 		parts.addElement(new PolygonUmriss(n));
 	}
 
@@ -47,7 +46,6 @@ class Gebiet implements Cloneable {
 	 * Kreis oder Punkt; c is copied.
 	 */
 	Gebiet(FPoint c, double radius) {
-		typ = 3;
 		kreis = true;
 		fCenter = new FPoint(c.x, c.y);
 		this.radius = radius;

@@ -6,6 +6,4 @@ package com.cyberix;
 abstract class GebietsUmriss implements Cloneable {
 
 	abstract FPoint getFCenter();
-
-	abstract double getArea();
 }

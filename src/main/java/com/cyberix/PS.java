@@ -36,9 +36,9 @@ public class PS
 	private static String colVal(int v) {
 		double s = v / 255.0;
 		String str = My.format1(s, 3);
-		if ("0.0".equals(str))
+		if ("0.000".equals(str))
 			str = "0";
-		if ("1.0".equals(str))
+		if ("1.000".equals(str))
 			str = "1";
 		return str;
 	}
@@ -93,7 +93,7 @@ public class PS
 	}
 	
 	static String drawLine(int x1, int y1, int x2, int y2) {
-		return (x2-x1) + " " + (y1-y2) + " " + x1 + " " + (oben-y1) + " L ";
+		return x1 + " " + (oben-y1) + " " + (x2-x1) + " " + (oben-(y2-y1)) + " L ";
 	}
 	
 	static String setFont(String font, int size) {

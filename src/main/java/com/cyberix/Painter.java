@@ -29,7 +29,6 @@ public class Painter implements Cloneable {
     void setColorScheme(int nr) {
         // Schemes are always looked up by a negative number, whatever sign is passed.
         int schemeNr = - Math.abs(nr); // negative Nummer
-        if (schemeNr > -100) schemeNr -= 100; // 5 is the sequential scheme -105
         ColorScheme scheme = ColorBrewer.getColorScheme(schemeNr);
         if (scheme == null) return;
 

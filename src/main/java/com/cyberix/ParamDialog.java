@@ -439,7 +439,7 @@ class ParamDialog extends Dialog implements ActionListener {
             
             case 99:{ // alternative colorset 
             	try{
-            	   // The typed number is passed negated; entering 3 selects scheme -103, 205 scheme -205.
+            	   // The typed number is passed negated, so entering 3 selects scheme -3.
             	   // Non-numeric input is ignored without a message.
             	   parent.map.relValue.painter.setColorScheme(-Integer.valueOf(colorSchemeNr.getText()).intValue());
            	       parent.map.repaintNow();

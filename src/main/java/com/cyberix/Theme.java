@@ -15,7 +15,6 @@ import java.util.Vector;
  */
 class Theme {
 	String name;
-	int number;
 	private Painter painter;
 	private int hinum;
 	/** name;type;unit;long unit;weight variable per variable name */
@@ -24,7 +23,6 @@ class Theme {
 
 	Theme(String name, String dataFile, String vnmFile, int hinum, Painter painter, int number) {
 		this.name = name;
-		this.number = number;
 		this.hinum = hinum;
 		this.painter = painter;
 		liesVnm(vnmFile);

@@ -41,7 +41,6 @@ public class TriLegend extends Legend
 		ds[0] = dataset;
 		ds[1] = map.relValueTv2;
 		ds[2] = map.relValueTv3;
-		int n = map.dsTv3 ? 3 : 2;
 
 		int bw = (int) (Default.boxw * legBasis.f);
 		int bh = (int) (Default.boxh * legBasis.f);
@@ -50,21 +49,15 @@ public class TriLegend extends Legend
 		int x = legBasis.x, y = legBasis.y;
 		int xb = x + 2 * (sw + 3);	// colour boxes right of the two swap columns
 		int width = 0;
-		for (int i = 0; i < n; i++)
+		for (int i = 0; i < 3; i++)
 			width = Math.max(width, fm.stringWidth(ds[i].name));
 
 		// 13 in the outer column at the middle row, 12 and 23 between their rows
 		r12.setBounds(x + sw + 3, y + bh + dy / 2 - sw / 2, sw, sw);
-		if (n == 3) {
-			r23.setBounds(r12.x, r12.y + bh + dy, sw, sw);
-			r13.setBounds(x, y + bh + dy + bh / 2 - sw / 2, sw, sw);
-		}
-		else {
-			r23.setBounds(0, 0, 0, 0);
-			r13.setBounds(0, 0, 0, 0);
-		}
+		r23.setBounds(r12.x, r12.y + bh + dy, sw, sw);
+		r13.setBounds(x, y + bh + dy + bh / 2 - sw / 2, sw, sw);
 		String mode = isRGB ? "RGB" : "CMY";
-		rToggle.setBounds(xb, y + n * (bh + dy), fm.stringWidth(mode) + 6, bh);
+		rToggle.setBounds(xb, y + 3 * (bh + dy), fm.stringWidth(mode) + 6, bh);
 		legendRect.setBounds(x - 2, y - 2, xb - x + bw + 5 + width + 5, rToggle.y + bh + 5 - y);
 
 		if (! Globals.ps) {
@@ -74,16 +67,14 @@ public class TriLegend extends Legend
 		else
 			My.psAppend(" " + PS.setColor(textColor));
 
-		for (int i = 0; i < n; i++) {
+		for (int i = 0; i < 3; i++) {
 			int yy = y + i * (bh + dy);
 			box(g, new Rectangle(xb, yy, bw, bh), channelColor(i));
 			text(g, ds[i].name, xb + bw + 5, yy + bh / 2 + fm.getAscent() / 2 - 1);
 		}
 		swapBox(g, r12, 0, 1);
-		if (n == 3) {
-			swapBox(g, r23, 1, 2);
-			swapBox(g, r13, 0, 2);
-		}
+		swapBox(g, r23, 1, 2);
+		swapBox(g, r13, 0, 2);
 		frame(g, rToggle);
 		text(g, mode, rToggle.x + 3, rToggle.y + bh / 2 + fm.getAscent() / 2 - 1);
 	}

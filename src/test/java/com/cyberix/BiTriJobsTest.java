@@ -140,18 +140,19 @@ public class BiTriJobsTest {
 		f.mouse(MouseEvent.MOUSE_MOVED, f.center(1).x, f.center(1).y);
 		assertEquals("KBG: 14 | 28 | 22 %", f.status());
 
-		// the 12 box shows Young's channel on its left half
-		Point s12 = spot(map.triLeg::getBoxOfmouseReleasedAt, 12);
-		near(Color.green, f.pixel(map, s12.x - 3, s12.y));
-		f.click(s12.x, s12.y);
-		near(Color.red, f.pixel(map, s12.x - 3, s12.y));
-		near(new Color(5, 250, 5), f.seen(0));
-		near(mixed(6, true, 0, 1, 2), f.seen(6));
+		// the 13 box shows Young's channel on its left half; after it Old is on red, Foreign on green,
+		// Young on blue (a three-cycle, which its inverse would get wrong)
+		Point s13 = spot(map.triLeg::getBoxOfmouseReleasedAt, 13);
+		near(Color.green, f.pixel(map, s13.x - 3, s13.y));
+		f.click(s13.x, s13.y);
+		near(Color.blue, f.pixel(map, s13.x - 3, s13.y));
+		for (int i : new int[] { 6, 11 })
+			near(mixed(i, true, 1, 2, 0), f.seen(i));
 		Point p = spot(map.triLeg::getBoxOfmouseReleasedAt, 9);
 		f.click(p.x, p.y);
-		near(Color.cyan, f.pixel(map, s12.x - 3, s12.y));
-		near(new Color(250, 5, 250), f.seen(0));
-		near(mixed(6, false, 0, 1, 2), f.seen(6));
+		near(Color.yellow, f.pixel(map, s13.x - 3, s13.y));
+		near(new Color(5, 250, 250), f.seen(0));
+		near(mixed(6, false, 1, 2, 0), f.seen(6));
 
 		f.choose(NONE, 1);
 		assertEquals(map.quadrLeg.getLegRect(), map.legendRect);
@@ -209,19 +210,5 @@ public class BiTriJobsTest {
 		near(new Color(128, 106, 212), bp.getColor(0.02, 0.5));
 		assertEquals(FAULT, bp.getColor(-1, 0.5));
 		assertEquals(FAULT, bp.getColor(0.5, -1));
-	}
-
-	/** Channel k reads the variable whose sequence entry is k+1; three-cycles tell that from its inverse. */
-	@Test
-	public void channelsFollowSwappedSequences() throws Exception {
-		startShares();
-		// box clicked from the start sequence {2,1,3}, then the variables on red, green, blue
-		int[][] steps = { { 13, 1, 2, 0 }, { 23, 2, 1, 0 }, { 12, 2, 0, 1 } };
-		for (int[] s : steps) {
-			Point p = spot(f.map.triLeg::getBoxOfmouseReleasedAt, s[0]);
-			f.click(p.x, p.y);
-			for (int i : new int[] { 0, 6, 11 })
-				near(mixed(i, true, s[1], s[2], s[3]), f.seen(i));
-		}
 	}
 }

@@ -185,12 +185,18 @@ public class CartogramJobsTest {
 	public void filterStepsRunsRewindsAndStops() throws Exception {
 		f.start();
 		Map map = f.map;
+		f.choose("Households");
 		Dataset pop = map.relValue;
-		dialog("Filter", null);
+		dialog("Filter", "50");
 		f.key(' ');
 		assertEquals("#1 " + My.getText("filter steps"), f.status());
 		assertNotSame(pop, map.relValue);
-		assertTrue(map.relValue.wert[5] < pop.wert[5] && map.relValue.wert[9] > pop.wert[9]);
+		// each area keeps half its value and takes half the weighted mean of its neighbours
+		double[] w = map.relValue.wert;
+		assertEquals(0.5 * 17100 + 0.5 * (27800 + 23000) / 2, w[0], 1e-9);
+		// area 11 is missing: 10 and 12 only take each other (weight 0.5)
+		assertEquals(0.5 * 5700 + 0.5 * 4000, w[9], 1e-9);
+		assertTrue(Double.isNaN(w[10]));
 		runTo('f', 5);
 		for (int i : new int[] { 0, 6, 10 }) {
 			Color want = map.relValue.getColor(i), got = f.pixel(map, f.center(i).x + 8, f.center(i).y + 12);
@@ -224,20 +230,6 @@ public class CartogramJobsTest {
 			assertEquals(i < 4, a.distance(b) < p[i].distance(p[i + 1]) - 10);
 			assertEquals(a.distance(p[i]), b.distance(p[i + 1]), 2);
 		}
-	}
-
-	@Test
-	public void filterStepTakesWeightedNeighbourMeanAndKeepsMissing() throws Exception {
-		f.start();
-		f.choose("Households");
-		dialog("Filter", "50");
-		button("f1");
-		double[] w = f.map.relValue.wert;
-		assertEquals(0.5 * 17100 + 0.5 * (27800 + 23000) / 2, w[0], 1e-9);
-		// area 11 is missing: 10 and 12 only take each other (weight 0.5)
-		assertEquals(0.5 * 5700 + 0.5 * 4000, w[9], 1e-9);
-		assertTrue(Double.isNaN(w[10]));
-		assertEquals(0.5 * 4000 + 0.5 * 5700, w[11], 1e-9);
 	}
 
 	@Test

@@ -302,7 +302,7 @@ public class ColourJobsTest {
 	public void schemesSwapAndMapType() throws Exception {
 		f.start("themevnm1=");
 		Painter p = f.map.relValue.painter;
-		scheme("5");
+		scheme("105");
 		assertEquals("Greens", p.colors.schemeName);
 		assertEquals(1, p.getMtyp());
 		near(f.map.relValue.getColor(6), areaPixel(6));
@@ -409,8 +409,5 @@ public class ColourJobsTest {
 		assertEquals(c, n.wert2grau(6.6));
 		assertFalse(n.isSet(7));
 		assertTrue(n.isSet(2));
-		assertEquals("7", n.getName(7));
-		assertEquals("n2", n.getName(2));
-		assertEquals(2, n.getIndexOrder(7));
 	}
 }

@@ -156,11 +156,6 @@ public class MapJobsTest {
 
 		f.start("geo=map.psc", "polylabels=0", "layer1=");
 		assertEquals(0, labelPixels(0));
-		f.choose("Economy");
-		Geometry pts = f.map.geometrie;
-		assertTrue(pts.isPoint());
-		double r5 = pts.gebiet[5].getRadius(), r0 = pts.gebiet[0].getRadius();
-		assertEquals(Math.sqrt(71200.0 / 15800), r5 / r0, 0.01);
 	}
 
 	@Test

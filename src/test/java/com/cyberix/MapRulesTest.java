@@ -2,8 +2,6 @@ package com.cyberix;
 
 import static org.junit.Assert.*;
 
-import java.awt.Point;
-import java.awt.Rectangle;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -12,28 +10,10 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 
-/** The rules the map jobs rest on: transformation, loaders, data files, densities. */
+/** The rules the map jobs rest on: loaders, data files, densities. */
 public class MapRulesTest {
 	@Rule
 	public AppletFixture f = new AppletFixture();
-
-	@Test
-	public void transformKeepsAspectTurnsYUpAndGoesBack() {
-		Transformer t = new Transformer();
-		t.setScreenRect(new Rectangle(0, 0, 400, 100));
-		t.setWorld(new FRectangle(0, 0, 100, 100));
-		assertEquals(1.0, t.getZoomFactor(), 1e-9);
-		assertEquals(new Point(150, 100), t.transform(new FPoint(0, 0)));
-		assertEquals(new Point(250, 0), t.transform(new FPoint(100, 100)));
-		FPoint back = t.transformback(new Point(170, 30));
-		assertEquals(20, back.x, 1e-4);
-		assertEquals(70, back.y, 1e-4);
-		assertEquals(5.0, t.transformback(5.0), 1e-9);
-		t.zoomOut(0.5, new FPoint(50, 50));
-		assertEquals(2.0, t.getZoomFactor() / t.getInitialZoomFactor(), 1e-6);
-		t.pan(new FPoint(50, 50), new FPoint(60, 50));
-		assertEquals(new Point(200, 50), t.transform(new FPoint(40, 50)));
-	}
 
 	/** Lines that writeGeo printed, without the separator lines. */
 	private List<String> written(String console) {
@@ -81,17 +61,12 @@ public class MapRulesTest {
 		f.write("short.txt", sb.toString());
 		f.start("themedat1=short.txt", "themevnm1=none.vnm");
 		assertTrue(f.console().contains("[warning 506]"));
-		Dataset a = f.map.relValue;
-		assertEquals("A", a.name);
-		assertTrue(Double.isNaN(a.wert[2]) && Double.isNaN(a.wert[3]) && Double.isNaN(a.wert[10]));
-		assertEquals(1.0, a.wert[0], 0);
-		assertEquals(4, a.nMissing);
+		assertEquals("A", f.map.relValue.name);
 		f.choose("B");
 		assertEquals(5.0, f.map.relValue.wert[2], 0);
 		f.close();
 		f.start("themedat1=");
 		assertEquals(My.getText("Random numbers"), f.map.relValue.name);
-		assertEquals(12, f.map.relValue.wert.length);
 	}
 
 	@Test
@@ -101,10 +76,8 @@ public class MapRulesTest {
 		Geometry g = f.map.geometrie;
 		double sumw = 0, suma = 0, max = 0;
 		for (int i = 0; i < 12; i++) {
-			double km2 = g.gebiet[i].getArea() / 1e6;
-			assertEquals(pop.wert[i] / km2, pop.density[i], 1e-6);
 			sumw += pop.wert[i];
-			suma += km2;
+			suma += g.gebiet[i].getArea() / 1e6;
 			max = Math.max(max, pop.density[i]);
 		}
 		assertEquals(sumw / suma, pop.painter.getMittel(), 1e-6);

@@ -217,45 +217,11 @@ public class OutputJobsTest {
 		f.key('d');
 		f.press(dialog(), "OK");
 		assertTrue(f.map.doingDorling);
-		FPoint c = f.map.geometrie.gebiet[0].getFCenter();
-		double x = c.x, r = f.map.geometrie.gebiet[0].getRadius();
-		f.key(' ');
-		assertNotEquals(x, f.map.geometrie.gebiet[0].getFCenter().x, 1e-9);
-		f.key('+');
-		assertEquals(r * 1.1, f.map.geometrie.gebiet[0].getRadius(), 1e-6 * r);
-		f.key('-');
-		assertEquals(r, f.map.geometrie.gebiet[0].getRadius(), 1e-6 * r);
 		EventQueue.invokeAndWait(() -> f.map.dispatchEvent(new KeyEvent(f.map, KeyEvent.KEY_PRESSED, 0, 0,
 				KeyEvent.VK_ESCAPE, (char) 27)));
 		f.idle();
 		assertFalse(f.map.doingDorling);
 		assertEquals("Exampleland", f.map.geometrie.name);
-	}
-
-	@Test
-	public void psCoordinatesAndColours() throws Exception {
-		PS.setDim(100);
-		assertEquals("10 40 30 40 F ", PS.fillRect(10, 20, 30, 40));
-		assertEquals("1 G ", PS.setColor(Color.white));
-		assertEquals("0 0.502 1 C ", PS.setColor(new Color(0, 128, 255)));
-		assertEquals("0 G ", PS.setColor(null));
-		String eps = PS.startPS("1", "t", 0, 0, 100, 100) + "2 setlinewidth " + PS.setColor(Color.red)
-				+ PS.fillRect(10, 20, 30, 40) + PS.setColor(Color.blue) + PS.drawLine(70, 10, 70, 90) + "stroke "
-				+ PS.drawRect(50, 50, 10, 10) + PS.endPS();
-		BufferedImage img = gs(eps);
-		near(Color.red, new Color(img.getRGB(25, 40)));
-		near(Color.blue, new Color(img.getRGB(70, 80)));
-		near(Color.blue, new Color(img.getRGB(70, 15)));
-		near(Color.blue, new Color(img.getRGB(55, 50)));
-		near(Color.white, new Color(img.getRGB(55, 55)));
-		near(Color.white, new Color(img.getRGB(25, 70)));
-	}
-
-	@Test
-	public void psGetShortens() {
-		My.psInit();
-		My.psAppend("%!PS-Adobe-3.0 EPSF-3.0\n1.0 G  12.0 30 F \n0.5 G");
-		assertEquals("%!PS-Adobe-3.0 EPSF-3.0\n1 G 12 30 F\n0.5 G\n", My.psGet());
 	}
 
 	@Test

@@ -254,8 +254,6 @@ public class CybeRix extends Applet implements ItemListener {
 		daten.setCurrentTheme(name);
 		Theme theme = daten.getCurrentTheme();
 		showGeo(Globals.geometries.get(theme.getFirstGeo()));
-		if (map.geometrie.ok)
-			map.resetTransformation();
 		varChoice.removeAll();
 		if (varChoice2 != null) {
 			varChoice2.removeAll();
@@ -267,6 +265,9 @@ public class CybeRix extends Applet implements ItemListener {
 			addVar((Dataset) theme.datasets.elementAt(i));
 		if (theme.datasets.size() > 0)
 			selectVar(((Dataset) theme.datasets.elementAt(0)).name);
+		if (map.geometrie.ok)
+			map.resetTransformation();
+		map.repaintNow();
 	}
 
 	private void addVar(Dataset d) {
@@ -280,6 +281,10 @@ public class CybeRix extends Applet implements ItemListener {
 	}
 
 	private void showGeo(Geometry g) {
+		if (g == null) { // no geometry (error 101): an empty map
+			map.geometrie = new Geometry("", 0);
+			return;
+		}
 		map.setGeo(g);
 		if (map.withLabels && g.ok)
 			map.geometrie.setLabels(map.labels);

@@ -203,7 +203,7 @@ Map() {
 		}
 
 		public void mouseReleased(MouseEvent e) {
-			if (geometrie == null) return;
+			if (geometrie == null || !geometrie.ok) return;
 
 			int x = e.getX(), y = e.getY();
 
@@ -225,7 +225,7 @@ Map() {
 				}
 				setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
 				repaintNow();
-			} else if (tool == 2) {
+			} else if (tool == 2 && !movingLegend) {
 				// Each click calls zoomOut by sqrt(2), about 1.414, around the clicked point.
 				double wurzel2 = Math.sqrt(2);
 				Globals.trans.zoomOut(wurzel2, Globals.trans.transformback(x, y));
@@ -235,6 +235,9 @@ Map() {
 				Globals.trans.pan(Globals.trans.transformback(new Point(firstx, firsty)),
 						Globals.trans.transformback(new Point(x, y)));
 				Log.debug("pan " + firstx + "/" + firsty + " " + x + "/" + y);
+				// the drag is done: paint shifts the image no more
+				nowX = firstx;
+				nowY = firsty;
 				gueltig = false;
 				repaint();
 			} else {
@@ -325,7 +328,7 @@ Map() {
 		}
 
 		public void mouseMoved(MouseEvent e) {
-			if (geometrie == null) return;
+			if (geometrie == null || !geometrie.ok) return;
 
 			// Focus follows the pointer so the key listener receives key presses.
 			requestFocus();
@@ -476,6 +479,7 @@ void setTool(int which) {
 
 final void moveLeg(int dx, int dy) {
 	legBasis.relMove(dx, dy);
+	nomiLeg.move(legBasis.x, legBasis.y);
 	xLeg += dx;
 	yLeg += dy;
 
@@ -598,8 +602,10 @@ void setGeo(final Geometry geometrie) {
 }
 
 void resetTransformation() {
+    // Circles of a point map are sized first, so the frame takes them in.
+    if (redefined) defineMapCircles();
     geometrie.resetTransformation();
-    if (geometrie.isPoint()) geometrie.modifyCircles();
+    if (geometrie.isCircle() && Globals.trans.worldOK()) geometrie.modifyCircles();
 }
 
 void setNamen(URL urlnam) {

@@ -58,6 +58,15 @@ public class MapJobsTest {
 		f.choose("Economy");
 		assertTrue(map.geometrie.isPoint());
 		assertEquals("Jobs", map.relValue.name);
+		// the circles at the rim are inside the frame, as the whole map view frames them
+		Transformer t = Globals.trans;
+		for (int i = 0; i < 12; i++) {
+			int r = t.transform(map.geometrie.gebiet[i].getRadius());
+			assertTrue(new Rectangle(map.getSize()).contains(new Rectangle(f.center(i).x - r, f.center(i).y - r, 2 * r, 2 * r)));
+		}
+		double z = t.getZoomFactor();
+		f.key('r');
+		assertEquals(z, t.getZoomFactor(), z * 0.03);
 	}
 
 	@Test
@@ -86,6 +95,9 @@ public class MapJobsTest {
 		f.start();
 		Transformer t = Globals.trans;
 		double z0 = t.getZoomFactor();
+		Color[] seen = new Color[12];
+		for (int i = 0; i < 12; i++)
+			seen[i] = f.seen(i);
 		Point c = f.center(6);
 		f.key('i');
 		f.drag(c.x - 50, c.y - 40, c.x + 50, c.y + 40);
@@ -106,6 +118,9 @@ public class MapJobsTest {
 		assertEquals(before.y, after.y, 1 / t.getZoomFactor() * 2);
 		f.key('r');
 		assertEquals(z0, t.getZoomFactor(), z0 * 0.001);
+		// a repaint with the pan tool still on shows the map once, unshifted
+		for (int i = 0; i < 12; i++)
+			near(seen[i], f.seen(i));
 		// circles follow the zoom
 		f.choose("Economy");
 		double r = f.map.geometrie.gebiet[5].getRadius();
@@ -120,6 +135,20 @@ public class MapJobsTest {
 		Rectangle r = new Rectangle(f.map.legendRect);
 		f.drag(r.x + 10, r.y + 10, r.x + 210, r.y + 60);
 		assertEquals(new Point(r.x + 200, r.y + 50), f.map.legendRect.getLocation());
+		// the nominal legend: frame, background and clicks follow its boxes
+		f.choose("Language");
+		r = new Rectangle(f.map.legendRect);
+		f.drag(r.x + 5, r.y + 5, r.x + 105, r.y + 35);
+		assertEquals(new Point(r.x + 100, r.y + 30), f.map.legendRect.getLocation());
+		near(f.map.relValue.painter.colors.getBackgroundColor(), f.pixel(f.map, r.x + 102, r.y + 32));
+		// with the zoom-out tool a drag moves the legend and zooms nothing
+		f.key('o');
+		double z = Globals.trans.getZoomFactor();
+		r = new Rectangle(f.map.legendRect);
+		f.drag(r.x + 5, r.y + 5, r.x + 5, r.y + 65);
+		assertEquals(new Point(r.x, r.y + 60), f.map.legendRect.getLocation());
+		assertEquals(z, Globals.trans.getZoomFactor(), 0);
+		assertFalse(f.map.movingLegend);
 	}
 
 	/** Pixels in a box around the centre of area i that differ from its fill: its label. */
@@ -152,6 +181,12 @@ public class MapJobsTest {
 		f.start("geo=map.cir", "polylabels=0");
 		assertTrue(f.map.geometrie.isCircle());
 		assertEquals(9684.36, f.map.geometrie.gebiet[0].getRadius(), 0.01);
+		// the whole map view gives back the first size of the circles on screen
+		int px = Globals.trans.transform(f.map.geometrie.gebiet[5].getRadius());
+		f.key('i');
+		f.click(f.center(5).x, f.center(5).y);
+		f.key('r');
+		assertEquals(px, Globals.trans.transform(f.map.geometrie.gebiet[5].getRadius()), px * 0.05);
 		f.close();
 
 		f.start("geo=map.psc", "polylabels=0", "layer1=");
@@ -169,5 +204,12 @@ public class MapJobsTest {
 		f.start("nobs=14");
 		assertTrue(f.console().contains("[error 102] 14 > 12"));
 		assertFalse(f.map.geometrie.ok);
+		f.close();
+		// no geometry at all: an empty map that a hover and a click leave alone
+		f.start("geo=");
+		assertTrue(f.console().contains("[error 101]"));
+		assertFalse(f.map.geometrie.ok);
+		f.mouse(MouseEvent.MOUSE_MOVED, 100, 100);
+		f.click(100, 100);
 	}
 }

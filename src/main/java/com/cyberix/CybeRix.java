@@ -293,7 +293,9 @@ public class CybeRix extends Applet implements ItemListener {
 	private void selectVar(String name) {
 		varChoice.select(name);
 		Dataset d = daten.getCurrentTheme().getDataset(name);
-		d.setClasses();
+		// once only: later statistics would take the breaks set since as the first ones
+		if (!d.statisticsDone)
+			d.setClasses();
 		map.setVar(d, daten);
 		map.repaintNow();
 	}
@@ -302,7 +304,10 @@ public class CybeRix extends Applet implements ItemListener {
 	private void selectTv(int which, String name) {
 		Dataset d = daten.getCurrentTheme().getDataset(name);
 		if (d != null) {
-			d.setClasses();
+			if (d.isAbsolute()) // densities per area, as on the one-variable map
+				d.doDensity(map.geometrie);
+			if (!d.statisticsDone)
+				d.setClasses();
 			map.setRelTv(d, which);
 		}
 		map.setdsTV(which, d != null);
@@ -410,7 +415,8 @@ public class CybeRix extends Applet implements ItemListener {
 		else if ("scheme".equals(c))
 			new ParamDialog(My.getFrame(), this, 99, title, My.getText("Number of the color scheme"));
 		else if ("swap".equals(c)) {
-			map.relValue.painter.colors.swapColors();
+			if (!(map.relValue.painter.colors instanceof ColorSchemeNominal)) // no scale to swap
+				map.relValue.painter.colors.swapColors();
 			map.repaintNow();
 		} else if ("seq".equals(c) || "div".equals(c) || "nom".equals(c)) {
 			map.setMtyp("seq".equals(c) ? 1 : "div".equals(c) ? 2 : 3);
@@ -509,10 +515,12 @@ public class CybeRix extends Applet implements ItemListener {
 		dorling.init(geo, weight, My.valueOf(AHparam.getParameter("dattract", String.valueOf(Default.DATTRACT))));
 		map.setDorling(dorling);
 		Dataset rel = map.relValue;
+		boolean densities = rel.densitySet;
 		showGeo(geo);
 		dorling.geometrie = map.geometrie;
 		map.setAbs(weight);
 		map.setRel(rel);
+		rel.densitySet = densities; // the colours stay those of the map the cartogram starts from
 		map.doingDorling = true;
 		startProcess(1, rel);
 	}

@@ -1044,6 +1044,8 @@ private void defineMapColors() {
         relValue.doDensity(geometrie);
         relValue.setClasses();
     }
+    // An unset map type is settled (and with it the scheme) before the colours are taken.
+    relValue.painter.getMtyp();
 
     if (geometrie.isPoint()) {
         if (absValue == null) {

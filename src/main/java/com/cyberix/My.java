@@ -593,9 +593,8 @@ public class My {
         NumberFormat defForm = NumberFormat.getInstance();
         defForm.setMaximumFractionDigits(zahlStellen);
         defForm.setMinimumFractionDigits(zahlStellen);
-        // Integer digits are fixed at the value's own digit count and grouping is off, so only the
-        // trailing fraction zeros need removing.
-        defForm.setMaximumIntegerDigits(zahlStellen(x));
+        // At least the value's own integer digits, more where rounding carries (9.6 with no decimals
+        // is 10); grouping is off, so only the trailing fraction zeros need removing.
         defForm.setMinimumIntegerDigits(zahlStellen(x));
         defForm.setGroupingUsed(false);
         return noTrailingZeros(defForm.format(x));
@@ -612,7 +611,6 @@ public class My {
         NumberFormat defForm = NumberFormat.getInstance(Locale.ENGLISH);
         defForm.setMaximumFractionDigits(zahlStellen);
         defForm.setMinimumFractionDigits(zahlStellen);
-        defForm.setMaximumIntegerDigits(zahlStellen(x));
         defForm.setMinimumIntegerDigits(zahlStellen(x));
         defForm.setGroupingUsed(false);
         return noTrailingZeros(defForm.format(x));

@@ -34,7 +34,9 @@ public class Painter implements Cloneable {
 
         // The hundreds digit gives the map type; setMtyp picks a base scheme, so the new one follows.
         setMtyp(-schemeNr / 100);
-        colors = scheme;
+        try {
+            colors = (ColorScheme) scheme.clone(); // a copy: the built-in scheme stays as it is
+        } catch (CloneNotSupportedException e) { }
     }
     void setMinMax(double zmin, double zmax) {
         this.zmin = zmin;

@@ -442,6 +442,7 @@ class ParamDialog extends Dialog implements ActionListener {
             	   // The typed number is passed negated, so entering 3 selects scheme -3.
             	   // Non-numeric input is ignored without a message.
             	   parent.map.relValue.painter.setColorScheme(-Integer.valueOf(colorSchemeNr.getText()).intValue());
+            	   parent.map.nomiLeg.reset();
            	       parent.map.repaintNow();
             	} catch (NumberFormatException e) {	
             	}

@@ -96,17 +96,19 @@ public class BiTriJobsTest {
 		f.choose("Households", 1);
 		Dataset u = map.relValue, h = map.relValueTv2;
 		assertEquals("Households", h.name);
+		// Households is absolute: its tones are densities per area, as on its own map
+		assertTrue(h.densitySet);
 		assertEquals(map.quadrLeg.getLegRect(), map.legendRect);
 		BiPainter bp = new BiPainter(Color.white, Color.red, Color.blue, Color.darkGray);
-		for (int i : new int[] { 0, 7, 9 })
+		for (int i : new int[] { 0, 7, 9, 11 })
 			near(bp.getColor(u.getTvColor(i), h.getTvColor(i)), f.seen(i));
-		// CRJ: Unemployment above the top, Households at the bottom: the bottom-right corner
-		near(bp.getColor(0.98, 0.04), f.seen(11));
 		// Unemployment missing in area 3, Households in area 10
 		near(FAULT, f.seen(3));
 		near(FAULT, f.seen(10));
 		f.mouse(MouseEvent.MOUSE_MOVED, f.center(5).x, f.center(5).y);
 		assertEquals("LKM: 3 % | 56200 households", f.status());
+		f.mouse(MouseEvent.MOUSE_MOVED, f.center(10).x, f.center(10).y);
+		assertEquals("PVL: 10 % | . households", f.status());
 
 		// the corner clicked is the one drawn there: mostly white before, mostly yellow after
 		Point bl = spot(map.quadrLeg::getBoxOfmouseReleasedAt, 1);

@@ -250,8 +250,15 @@ public class CartogramJobsTest {
 	@Test
 	public void dorlingOverlapFallsAndMissingWeightGetsNoCircle() throws Exception {
 		f.start();
+		Color[] colours = new Color[12];
+		for (int i = 0; i < 12; i++)
+			colours[i] = f.map.relValue.getColor(i);
 		dialog("Circle cartogram", "Households");
 		assertEquals(0, f.map.geometrie.gebiet[10].getRadius(), 0);
+		// the circles keep the colours of the map the cartogram started from
+		for (int i = 0; i < 12; i++)
+			assertEquals(colours[i], f.map.relValue.getColor(i));
+		AppletFixture.near(colours[5], f.pixel(f.map, f.center(5).x, f.center(5).y + 20));
 		for (int i = 0; i < 6; i++)
 			button("d+");
 		double first = overlap();

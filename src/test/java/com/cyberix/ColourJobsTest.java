@@ -183,6 +183,10 @@ public class ColourJobsTest {
 		for (int k = 1; k <= 3; k++)
 			assertNotEquals(before[k - 1], cs.getIndexColor(k));
 		near(f.map.relValue.getColor(0), areaPixel(0));
+		// a nominal scheme lists all its categories in the legend
+		int h = f.map.legendRect.height;
+		scheme("301");
+		assertEquals(h + 5 * (Default.boxh + Default.dybox), f.map.legendRect.height);
 	}
 
 	@Test
@@ -253,6 +257,7 @@ public class ColourJobsTest {
 	@Test
 	public void classBreaksOkResetAndNoNumber() throws Exception {
 		f.start();
+		f.choose("Unemployment");
 		Painter p = f.map.relValue.painter;
 		double bot = p.getBot(), top = p.getTop();
 		Color c6 = f.map.relValue.getColor(6);
@@ -264,15 +269,17 @@ public class ColourJobsTest {
 				t.add((TextField) k);
 		String topText = My.compactFormatEnglish(top, p.getDigits());
 		assertEquals(topText, t.get(0).getText());
-		t.get(0).setText("150");
-		t.get(1).setText("100");
-		t.get(2).setText("50");
+		t.get(0).setText("9");
+		t.get(1).setText("6");
+		t.get(2).setText("4.5");
 		f.press(d, "OK");
-		assertEquals(50, p.getBot(), 0);
-		assertEquals(150, p.getTop(), 0);
+		assertEquals(4.5, p.getBot(), 0);
+		assertEquals(9, p.getTop(), 0);
 		assertNotEquals(c6, f.map.relValue.getColor(6));
 		near(f.map.relValue.getColor(6), areaPixel(6));
-		// Reset puts back the first breaks
+		// Reset puts back the first breaks, also after another variable was shown
+		f.choose("Population");
+		f.choose("Unemployment");
 		f.choose("Class breaks");
 		d = AppletFixture.window(ParamDialog.class);
 		f.press(d, "Reset");
@@ -310,9 +317,18 @@ public class ColourJobsTest {
 		assertTrue(p.colors instanceof ColorSchemeBi);
 		assertEquals(2, p.getMtyp());
 		near(f.map.relValue.getColor(6), areaPixel(6));
+		// a scheme number gives the scheme as built in, whatever was swapped before
+		Color bright205 = p.colors.bright;
+		f.choose("Swap colors");
+		scheme("205");
+		assertEquals(bright205, p.colors.bright);
 		scheme("301");
 		assertEquals(-301, p.colors.schemeNr);
 		assertEquals(3, p.getMtyp());
+		// a nominal scheme has no scale to swap
+		Color c6 = f.map.relValue.getColor(6);
+		f.choose("Swap colors");
+		assertEquals(c6, f.map.relValue.getColor(6));
 		point(5, f.map.legendRect.y + 25);
 		assertEquals("change color", f.status());
 		for (String bad : new String[] { "150", "x" }) {

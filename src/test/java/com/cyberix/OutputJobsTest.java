@@ -134,7 +134,7 @@ public class OutputJobsTest {
 		f.start();
 		CybeRix.PasteArea pa = (CybeRix.PasteArea) AppletFixture.find(f.app, CybeRix.PasteArea.class, false);
 		assertFalse(pa.pasteButton.isVisible());
-		String text = table("Pasted\tSecond", i -> (i + 1) + "\t" + (20 - i));
+		String text = table("Pasted\tSecond", i -> (i - 5) + "\t" + (20 - i));
 		EventQueue.invokeAndWait(() -> pa.pasteField.setText(text));
 		f.idle();
 		assertEquals(text, pa.pasteField.getText());
@@ -142,7 +142,9 @@ public class OutputJobsTest {
 		assertTrue(pa.pasteButton.isVisible());
 		f.press(pa, pa.pasteButton.getLabel());
 		assertEquals("Pasted", f.map.relValue.name);
-		assertEquals(12, f.map.relValue.wert[11], 0);
+		assertEquals(6, f.map.relValue.wert[11], 0);
+		// values across 0: diverging, from the first paint on
+		assertEquals(2, f.map.relValue.painter.getMtyp());
 		assertEquals("Second", varChoice().getItem(varChoice().getItemCount() - 1));
 		assertEquals("Pasted", varChoice().getSelectedItem());
 		Point c = f.center(0);

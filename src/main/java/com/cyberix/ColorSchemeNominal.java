@@ -142,6 +142,17 @@ public class ColorSchemeNominal extends ColorScheme {
 	  }
 	}
 
+	/*****************************************************************
+	 * Aus dem ColorScheme wird ein String erstellt: ohne Skala
+	 *****************************************************************/
+	public String toString () {
+		return My.wrtParam ("mtyp", "3")
+			+ My.wrtParam ("fehlend", My.colorAsHex (missing))
+			+ My.wrtParam ("background", My.colorAsHex (background))
+			+ My.wrtParam ("border", My.colorAsHex (border))
+			+ My.wrtParam ("text", My.colorAsHex (text));
+	}
+
 		/*****************************************************************
 		 * Rueckgabe des Namens der Auspraegung (nominale Skalentheorie)
 		 * @param double + p Wert der Skala

@@ -193,9 +193,9 @@ public class CybeRix extends Applet implements ItemListener {
 		Panel cmds = new Panel(new FlowLayout(FlowLayout.LEFT, 4, 2));
 		if (daten.getNumberOfThemes() > 1) {
 			themeChoice = new Choice();
-			for (int i = 1; i <= 20; i++)
-				if (daten.getNameOfTheme(i) != null)
-					themeChoice.addItem(daten.getNameOfTheme(i));
+			for (int j = 0; j < daten.themeOrder.length; j++)
+				if (daten.getNameOfTheme(daten.themeOrder[j] + 1) != null)
+					themeChoice.addItem(daten.getNameOfTheme(daten.themeOrder[j] + 1));
 			themeChoice.addItemListener(this);
 			vars.add(themeChoice);
 		}
@@ -371,17 +371,22 @@ public class CybeRix extends Applet implements ItemListener {
 		Painter now = map.relValue.painter;
 		for (int i = 0; i < ds.length; i++) {
 			Painter p = ds[i].painter;
-			if (Math.abs(action) == 2) {
-				p.setBotTop(now.getBot(), now.getTop());
-				p.setMittel(now.getMittel());
-			} else if (Math.abs(action) == 3) {
+			if (Math.abs(action) == 3) {
 				ds[i].dataType = "n";
 				p.setMtyp(3);
 			}
 			if (action < 0 && Math.abs(action) != 3)
 				p.setMtyp(2);
 			setNewValues(ds[i], action, i == 0);
+			// after showing: the densities of an absolute column come with breaks of their own,
+			// which go first, so the shown breaks are not checked against them
+			if (Math.abs(action) == 2) {
+				p.setBotTop(Double.NaN, Double.NaN);
+				p.setMittel(now.getMittel());
+				p.setBotTop(now.getBot(), now.getTop());
+			}
 		}
+		map.repaintNow();
 	}
 
 	void setNewValues(Dataset d, int action, boolean show) {
@@ -452,7 +457,8 @@ public class CybeRix extends Applet implements ItemListener {
 		String[] geoSel = new String[geos.size()];
 		int[] geoTyp = new int[geos.size()];
 		for (int i = 0; i < geoSel.length; i++)
-			if (geos.get(i + 1) != null && geos.get(i + 1).ok) {
+			// the area cartogram moves polygons only
+			if (geos.get(i + 1) != null && geos.get(i + 1).ok && (typ == 9 || geos.get(i + 1).isPoly())) {
 				geoSel[i] = geos.get(i + 1).name;
 				geoTyp[i] = geos.get(i + 1).isPoly() ? 1 : 0;
 			}
@@ -494,7 +500,7 @@ public class CybeRix extends Applet implements ItemListener {
 		}
 		String link = AHparam.getParameter("url", Default.urlString);
 		ParamDialog pd = new ParamDialog(My.getFrame(), this, 4, title, daten.getCurrentTheme().name, v.size(),
-				maxlen, link, AHparam.getParameter("linktext"), "none".equals(link) ? null : My.makeURL(link));
+				maxlen, link, AHparam.getParameter("linktext"), "none".equals(link) ? null : My.makeURL(Globals.documentBase, link));
 		pd.datenwerte.setText(sb.toString());
 	}
 

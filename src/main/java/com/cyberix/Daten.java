@@ -15,6 +15,8 @@ class Daten {
 	private int nThemes = 0;
 	private int datenHinum; /* maximum number of geometrical objects */
 	private int firstTheme;
+	/** zero-based theme numbers in the order of the theme list; -1 left out */
+	int[] themeOrder;
 
 	Daten() {
 		/*
@@ -32,7 +34,7 @@ class Daten {
 		// Reihenfolge der Themen in der Themenliste
 		// z.B. themeorder=8,4,2,1
 		//
-		int[] themeOrder = new int[maxThemes];
+		themeOrder = new int[maxThemes];
 		String tmp = AHparam.getParameter("themeorder", "none");
 		if (!tmp.equalsIgnoreCase("none"))
 			themeOrder = My.getNumbers(tmp, maxThemes);

@@ -106,7 +106,7 @@ class Theme {
 		for (int i = 0; i < Globals.nobs; i++) {
 			String record = in.readLine();
 			if (record == null && !warn506) {
-				Log.warning(506, (i + 1) + " < " + Globals.nobs);
+				Log.warning(506, i + " < " + Globals.nobs);
 				warn506 = true;
 			}
 			String[] f = cells(record == null ? "" : record, nvar);

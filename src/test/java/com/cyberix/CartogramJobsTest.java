@@ -167,7 +167,11 @@ public class CartogramJobsTest {
 		f.start();
 		Map map = f.map;
 		double[] a0 = areas(map.geometrie), d0 = map.relValue.density.clone();
-		dialog("Area cartogram", null);
+		// only the polygon geometry is offered: Dougenik moves polygons
+		f.choose(My.getText("Area cartogram"));
+		ParamDialog d = AppletFixture.window(ParamDialog.class);
+		assertEquals(1, AppletFixture.choices(d).get(0).getItemCount());
+		f.press(d, "OK");
 		button("k1");
 		assertTrue(f.status(), f.status().matches("#1: rmse = [0-9,.]+ \\(100[.,]0%\\)"));
 		assertTrue(map.geometrie.gebiet[5].getArea() > a0[5]);

@@ -67,6 +67,13 @@ public class MapJobsTest {
 		double z = t.getZoomFactor();
 		f.key('r');
 		assertEquals(z, t.getZoomFactor(), z * 0.03);
+		f.close();
+		// the theme list follows themeorder
+		f.start("theme3=Work", "themedat3=theme2.txt", "themevnm3=theme2.vnm", "themeorder=3,1,2");
+		java.awt.Choice themes = AppletFixture.choices(f.app).get(0);
+		assertEquals("Work", themes.getItem(0));
+		assertEquals("Population", themes.getItem(1));
+		assertEquals("Economy", themes.getItem(2));
 	}
 
 	@Test

@@ -60,7 +60,7 @@ public class MapRulesTest {
 			sb.append(i == 2 ? ";5\n" : i == 3 ? "-999;6\n" : (i + 1) + ";" + (i * 2) + "\n");
 		f.write("short.txt", sb.toString());
 		f.start("themedat1=short.txt", "themevnm1=none.vnm");
-		assertTrue(f.console().contains("[warning 506]"));
+		assertTrue(f.console().contains("[warning 506] 10 < 12"));
 		assertEquals("A", f.map.relValue.name);
 		f.choose("B");
 		assertEquals(5.0, f.map.relValue.wert[2], 0);

@@ -71,6 +71,11 @@ public class OutputJobsTest {
 		f.idle();
 	}
 
+	/** The colour operator as the EPS holds it: My.psGet writes 1.0 as 1. */
+	private static String colour(Color c) {
+		return PS.setColor(c).replace(".0 ", " ");
+	}
+
 	@Test
 	public void epsHoldsTheMapAsDrawnAndRenders() throws Exception {
 		f.start("layerpos1=-2");
@@ -80,10 +85,10 @@ public class OutputJobsTest {
 		Dimension s = f.map.getSize();
 		assertTrue(eps.startsWith("%!PS-Adobe-3.0 EPSF-3.0\n%%BoundingBox: 0 0 " + s.width + " " + s.height + "\n"));
 		assertTrue(eps.contains("%%EndProlog\n"));
-		int lake = eps.indexOf(PS.setColor(new Color(0x80b0ff)) + "gsave fill");
-		assertTrue(lake > 0 && lake < eps.indexOf(PS.setColor(f.map.relValue.getColor(0)) + "gsave fill"));
+		int lake = eps.indexOf(colour(new Color(0x80b0ff)) + "gsave fill");
+		assertTrue(lake > 0 && lake < eps.indexOf(colour(f.map.relValue.getColor(0)) + "gsave fill"));
 		for (int i = 0; i < Globals.nobs; i++)
-			assertTrue(eps.contains(PS.setColor(f.map.relValue.getColor(i)) + "gsave fill grestore 0 G stroke"));
+			assertTrue(eps.contains(colour(f.map.relValue.getColor(i)) + "gsave fill grestore 0 G stroke"));
 		assertTrue(eps.contains("(Population) show") && eps.contains("(missing) show"));
 		assertTrue(eps.trim().endsWith("grestore showpage\n%%Trailer\nend\n%%EOF"));
 		assertEquals(0, d.datenwerte.getSelectionStart());
@@ -98,7 +103,7 @@ public class OutputJobsTest {
 
 	@Test
 	public void informationPrintsShowsAndLinks() throws Exception {
-		f.start();
+		f.start("url=data.html");
 		Painter p = f.map.relValue.painter;
 		f.choose("Write parameters");
 		assertTrue(f.console().contains("<param name=\"colorsX\"\tvalue=\"#"));
@@ -114,7 +119,7 @@ public class OutputJobsTest {
 		ParamDialog info = dialog();
 		assertTrue(info.datenwerte.getText().contains("Unemployment; %; Unemployment rate (%)\n"));
 		f.press(info, ">");
-		assertTrue(f.console().contains("showDocument: http://data.example/exampleland _blank"));
+		assertTrue(f.console().contains("showDocument: " + f.dir.toURI().toURL() + "data.html _blank"));
 		for (int k = 0; k < 2; k++) {
 			f.choose("About");
 			AboutDialog about = AppletFixture.window(AboutDialog.class);
@@ -127,6 +132,12 @@ public class OutputJobsTest {
 			assertFalse(about.isVisible());
 		}
 		assertEquals(1, f.console().split("showDocument: http://www.cartoview.example _blank").length - 1);
+		// a nominal map has no colour scale
+		f.choose("Language");
+		int mark = f.console().length();
+		f.choose("Write parameters");
+		assertTrue(f.console().substring(mark).contains("<param name=\"mtypX\"\tvalue=\"3\">"));
+		assertFalse(f.console().substring(mark).contains("colors"));
 	}
 
 	@Test
@@ -167,14 +178,17 @@ public class OutputJobsTest {
 		ParamDialog d = dialog();
 		f.press(d, My.getText("$wrtlst"));
 		assertTrue(f.console().contains("ID;Name\n101;Nordhavn\n102;Kellberg\n"));
-		EventQueue.invokeAndWait(() -> d.datenwerte.setText(table("T1", i -> "" + i)));
+		// an absolute column (vnm) keeps the breaks shown, also once its densities are worked out
+		EventQueue.invokeAndWait(() -> d.datenwerte.setText(table("Households", i -> "" + before.wert[i] / 2)));
 		check(d, "Use actual class breaks");
 		check(d, "2 Color Ranges");
 		f.press(d, "OK");
 		Painter p = f.map.relValue.painter;
-		assertEquals("T1", f.map.relValue.name);
+		assertEquals("Households", f.map.relValue.name);
+		assertTrue(f.map.relValue.densitySet);
 		assertEquals(before.painter.getBot(), p.getBot(), 1e-9);
 		assertEquals(before.painter.getTop(), p.getTop(), 1e-9);
+		assertEquals(before.painter.getMittel(), p.getMittel(), 1e-9);
 		assertEquals(2, p.getMtyp());
 	}
 

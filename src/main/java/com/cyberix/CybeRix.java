@@ -251,6 +251,8 @@ public class CybeRix extends Applet implements ItemListener {
 		map.setTrivariate(false);
 		map.setdsTV(2, false);
 		map.setdsTV(3, false);
+		if (themeChoice != null)
+			themeChoice.select(name);
 		daten.setCurrentTheme(name);
 		Theme theme = daten.getCurrentTheme();
 		showGeo(Globals.geometries.get(theme.getFirstGeo()));

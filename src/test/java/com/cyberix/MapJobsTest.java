@@ -74,6 +74,7 @@ public class MapJobsTest {
 		assertEquals("Work", themes.getItem(0));
 		assertEquals("Population", themes.getItem(1));
 		assertEquals("Economy", themes.getItem(2));
+		assertEquals("Population", themes.getSelectedItem());
 	}
 
 	@Test

@@ -428,6 +428,13 @@ public final class Geometry implements Cloneable {
     */
    void initCircles(Dataset d) {
 
+      // Points are sized on the box of their centres, as when loaded, whatever circles were drawn.
+      if (isPoint()) {
+         for (int i = 0; i < Globals.nobs; i++)
+            gebiet[i].setRadius(0);
+         doBox();
+      }
+
       double flaeche = (box[0].xmax - box[0].xmin) * (box[0].ymax - box[0].ymin);
 
       double wert[] = new double[Globals.nobs];
@@ -528,8 +535,8 @@ public final class Geometry implements Cloneable {
             .info("   initCircles coverage (%): "
                   + Math.round(newflae));
 
-      // -1 becomes a factor of 1, so the radii stay as they are and only the labels are reset.
-      circleFactor( -1);
+      // The circles follow the current zoom, as modifyCircles left the ones before.
+      circleFactor(1 / Math.sqrt(previousZoom));
    }
 
    public void transform() {
@@ -563,9 +570,15 @@ public final class Geometry implements Cloneable {
       else {
          Log.info("resetTransformation");
 
+         // Circles get back the size they have at the whole map view, so the box is the one the
+         // map opened with.
+         if (previousZoom != 1)
+            circleFactor(Math.sqrt(previousZoom));
+         previousZoom = 1;
+
          doBox();
 
-         Globals.trans.setWorld(box[0]);
+         Globals.trans.setWholeWorld(box[0]);
       }
    }
 

@@ -602,6 +602,7 @@ void setGeo(final Geometry geometrie) {
 }
 
 void resetTransformation() {
+    if (geometrie == null || !geometrie.ok) return;
     // Circles of a point map are sized first, so the frame takes them in.
     if (redefined) defineMapCircles();
     geometrie.resetTransformation();

@@ -27,13 +27,20 @@ class Transformer {
 	}
 
 	/**
-	 * Keeps a copy. The first world ever set stays as world0, the base of getInitialZoomFactor.
+	 * Keeps a copy. The first world, and then each whole map view, is world0, the base of
+	 * getInitialZoomFactor.
 	 */
 	void setWorld(FRectangle w) {
 		world = (FRectangle) w.clone();
 		if (world0 == null)
 			world0 = (FRectangle) w.clone();
 		define();
+	}
+
+	/** The whole map view, from which the zoom is measured. */
+	void setWholeWorld(FRectangle w) {
+		world0 = null;
+		setWorld(w);
 	}
 
 	boolean worldOK() {

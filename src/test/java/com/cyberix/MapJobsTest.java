@@ -64,9 +64,13 @@ public class MapJobsTest {
 			int r = t.transform(map.geometrie.gebiet[i].getRadius());
 			assertTrue(new Rectangle(map.getSize()).contains(new Rectangle(f.center(i).x - r, f.center(i).y - r, 2 * r, 2 * r)));
 		}
-		double z = t.getZoomFactor();
+		// after a zoom and a variable change, the whole map view is the one the theme opened with
+		String opened = circles();
+		f.key('i');
+		f.drag(200, 150, 400, 300);
+		f.choose("Income");
 		f.key('r');
-		assertEquals(z, t.getZoomFactor(), z * 0.03);
+		assertEquals(opened, circles());
 		f.close();
 		// the theme list follows themeorder
 		f.start("theme3=Work", "themedat3=theme2.txt", "themevnm3=theme2.vnm", "themeorder=3,1,2");
@@ -75,6 +79,14 @@ public class MapJobsTest {
 		assertEquals("Population", themes.getItem(1));
 		assertEquals("Economy", themes.getItem(2));
 		assertEquals("Population", themes.getSelectedItem());
+	}
+
+	/** Screen centre and radius of each circle. */
+	private String circles() {
+		String s = "";
+		for (int i = 0; i < 12; i++)
+			s += f.center(i) + " " + Globals.trans.transform(f.map.geometrie.gebiet[i].getRadius()) + "\n";
+		return s;
 	}
 
 	@Test
@@ -189,12 +201,14 @@ public class MapJobsTest {
 		f.start("geo=map.cir", "polylabels=0");
 		assertTrue(f.map.geometrie.isCircle());
 		assertEquals(9684.36, f.map.geometrie.gebiet[0].getRadius(), 0.01);
-		// the whole map view gives back the first size of the circles on screen
-		int px = Globals.trans.transform(f.map.geometrie.gebiet[5].getRadius());
-		f.key('i');
+		// the whole map view gives back the first view of the circles
+		String opened = circles();
+		f.key('r');
+		assertEquals(opened, circles());
+		f.key('o');
 		f.click(f.center(5).x, f.center(5).y);
 		f.key('r');
-		assertEquals(px, Globals.trans.transform(f.map.geometrie.gebiet[5].getRadius()), px * 0.05);
+		assertEquals(opened, circles());
 		f.close();
 
 		f.start("geo=map.psc", "polylabels=0", "layer1=");
@@ -219,5 +233,6 @@ public class MapJobsTest {
 		assertFalse(f.map.geometrie.ok);
 		f.mouse(MouseEvent.MOUSE_MOVED, 100, 100);
 		f.click(100, 100);
+		f.key('r');
 	}
 }

@@ -267,8 +267,7 @@ public class CybeRix extends Applet implements ItemListener {
 			addVar((Dataset) theme.datasets.elementAt(i));
 		if (theme.datasets.size() > 0)
 			selectVar(((Dataset) theme.datasets.elementAt(0)).name);
-		if (map.geometrie.ok)
-			map.resetTransformation();
+		map.resetTransformation();
 		map.repaintNow();
 	}
 

@@ -606,7 +606,6 @@ void resetTransformation() {
     // Circles of a point map are sized first, so the frame takes them in.
     if (redefined) defineMapCircles();
     geometrie.resetTransformation();
-    if (geometrie.isCircle() && Globals.trans.worldOK()) geometrie.modifyCircles();
 }
 
 void setNamen(URL urlnam) {

@@ -2,6 +2,7 @@ package com.cyberix;
 
 import java.awt.Color;
 import java.awt.Frame;
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
@@ -47,9 +48,14 @@ public class ColorSchemeNominal extends ColorScheme {
 	public Object clone () throws CloneNotSupportedException {
 		ColorSchemeNominal copy = (ColorSchemeNominal) super.clone();
 		if (lookup != null) {
-			// Hashtable.clone copies the table but not its entries, so setIndexColor on one copy
-			// changes the NominalValue seen by the other.
+			// Hashtable.clone copies the table but not its entries; each entry is copied too, so
+			// setIndexColor on one copy leaves the other as it is.
 			copy.lookup = (Hashtable) lookup.clone ();
+			for (Enumeration e = lookup.keys (); e.hasMoreElements (); ) {
+				Object key = e.nextElement ();
+				NominalValue n = (NominalValue) lookup.get (key);
+				copy.lookup.put (key, new NominalValue (n.order, n.name, n.color, n.set));
+			}
 		}
 		return copy;
 	}

@@ -106,9 +106,12 @@ class Dataset {
 		// Starts below any non-negative density, so the first valid value replaces it.
 		double densitymax = -1;
 		double sumarea = 0, sumwert = 0;
+		// Circles shrink in world units as the map is zoomed in (modifyCircles); their areas are
+		// taken as at the whole map view, so the densities do not depend on the zoom.
+		double zoom = geometry.previousZoom;
 		for (int i = 0; i < Globals.nobs; i++) {
 			double w = wert[i];
-			double a = Math.abs(geometry.gebiet[i].getArea());
+			double a = Math.abs(geometry.gebiet[i].getArea() * zoom);
 			density[i] = w / a;
 			if (Math.abs(w - -999.0) < 0.0001) {
 				density[i] = Double.NaN;
@@ -129,7 +132,7 @@ class Dataset {
 			sumarea = 0;
 			for (int i = 0; i < Globals.nobs; i++) {
 				double w = wert[i];
-				double a = Math.abs(geometry.gebiet[i].getArea()) / 1.e6; /* in km^2 */
+				double a = Math.abs(geometry.gebiet[i].getArea() * zoom) / 1.e6; /* in km^2 */
 				if (Math.abs(w - -999.0) < 0.0001)
 					density[i] = Double.NaN;
 				else

@@ -535,8 +535,8 @@ public final class Geometry implements Cloneable {
             .info("   initCircles coverage (%): "
                   + Math.round(newflae));
 
-      // The circles follow the current zoom, as modifyCircles left the ones before.
-      circleFactor(1 / Math.sqrt(previousZoom));
+      // The circles have their size at the whole map view; modifyCircles brings them to the zoom.
+      previousZoom = 1;
    }
 
    public void transform() {
@@ -657,7 +657,7 @@ public final class Geometry implements Cloneable {
 
    private int[] sorting;
 
-   private double previousZoom = 1;
+   double previousZoom = 1;
 
    private URL url;
 

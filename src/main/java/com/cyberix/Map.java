@@ -793,11 +793,14 @@ public synchronized void paint(Graphics g) {
 
 
 	if (!geometrie.transformed) geometrie.initTransformation();
+	boolean fresh = redefined;
 	if (redefined) {
 		defineMapCircles();
 	}
 
 	defineMapColors();
+	// Fresh circles follow the zoom once their densities are taken at the whole map view.
+	if (fresh && geometrie.isCircle()) geometrie.modifyCircles();
 	offGraphics.setColor(backgroundcolor);
 	offGraphics.fillRect(0, 0, d.width, d.height);
 

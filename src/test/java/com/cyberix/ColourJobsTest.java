@@ -187,6 +187,13 @@ public class ColourJobsTest {
 		int h = f.map.legendRect.height;
 		scheme("301");
 		assertEquals(h + 5 * (Default.boxh + Default.dybox), f.map.legendRect.height);
+		// a colour edited on a chosen scheme leaves the built-in one as it is
+		Color built = ((ColorSchemeNominal) f.map.relValue.painter.colors).getIndexColor(1);
+		answer(() -> f.click(5, box), dlg -> rgb(dlg, Color.orange), "OK");
+		near(Color.orange, areaPixel(0));
+		scheme("302");
+		scheme("301");
+		assertEquals(built, ((ColorSchemeNominal) f.map.relValue.painter.colors).getIndexColor(1));
 	}
 
 	@Test

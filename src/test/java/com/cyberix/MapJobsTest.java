@@ -64,11 +64,15 @@ public class MapJobsTest {
 			int r = t.transform(map.geometrie.gebiet[i].getRadius());
 			assertTrue(new Rectangle(map.getSize()).contains(new Rectangle(f.center(i).x - r, f.center(i).y - r, 2 * r, 2 * r)));
 		}
-		// after a zoom and a variable change, the whole map view is the one the theme opened with
+		// after a zoom and a variable change, the whole map view is the one the theme opened with;
+		// the densities do not depend on the zoom
 		String opened = circles();
+		double jobs = map.relValue.density[0];
 		f.key('i');
 		f.drag(200, 150, 400, 300);
 		f.choose("Income");
+		f.choose("Jobs");
+		assertEquals(jobs, map.relValue.density[0], 0);
 		f.key('r');
 		assertEquals(opened, circles());
 		f.close();

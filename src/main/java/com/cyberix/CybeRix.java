@@ -266,7 +266,7 @@ public class CybeRix extends Applet implements ItemListener {
 		for (int i = 0; i < theme.datasets.size(); i++)
 			addVar((Dataset) theme.datasets.elementAt(i));
 		if (theme.datasets.size() > 0)
-			selectVar(((Dataset) theme.datasets.elementAt(0)).name);
+			setVar(((Dataset) theme.datasets.elementAt(0)).name);
 		map.resetTransformation();
 		map.repaintNow();
 	}
@@ -292,13 +292,18 @@ public class CybeRix extends Applet implements ItemListener {
 	}
 
 	private void selectVar(String name) {
+		setVar(name);
+		map.repaintNow();
+	}
+
+	/** The variable on the map, painted by the caller. */
+	private void setVar(String name) {
 		varChoice.select(name);
 		Dataset d = daten.getCurrentTheme().getDataset(name);
 		// once only: later statistics would take the breaks set since as the first ones
 		if (!d.statisticsDone)
 			d.setClasses();
 		map.setVar(d, daten);
-		map.repaintNow();
 	}
 
 	/** Second or third variable: bivariate and trivariate maps; none returns to fewer. */

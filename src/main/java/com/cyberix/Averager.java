@@ -115,9 +115,9 @@ public class Averager {
 		double x1 = n1;
 		double x2 = n2;
 		double z = (qq - x1) * z2 + (x2 - qq) * z1;
-		// At q = 1, n2 is clamped to n1 and both weights become 0, so the top value is used
-		// directly.
-		if (Math.abs(q - 1.0) < 0.0001)
+		// At q = 1, or with a single value, n2 is clamped to n1 and both weights become 0, so
+		// that value is used directly.
+		if (Math.abs(q - 1.0) < 0.0001 || n2 == n1)
 			z = z1;
 		return z;
 	}

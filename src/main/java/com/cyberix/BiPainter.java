@@ -59,12 +59,14 @@ public class BiPainter {
 	}
 	
 	/**
-	 * Returns the squared distance, without a square root.
+	 * Returns the squared distance, without a square root, and at least 1e-12.
 	 */
 	private double dist (double x1, double y1, double x2, double y2) {
 		double dx = x2-x1;
 		double dy = y2-y1;
-		return dx*dx + dy*dy;
+		// At a corner itself the distance is 0; the floor gives that corner an overwhelming
+		// weight, so its own colour, instead of dividing by 0.
+		return Math.max(dx*dx + dy*dy, 1e-12);
 	}
 	
 }

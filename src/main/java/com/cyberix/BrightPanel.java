@@ -105,7 +105,7 @@ public class BrightPanel extends Panel {
 	public boolean mouseUp (Event evt, int x, int y) {
 		// A release within the slider width sets the brightness from y, even without a drag.
 		if (x <= width + mdim) {
-			pos = y;
+			pos = Math.max(0, Math.min(y, height)); // kept on the slider, as a drag keeps it
 			lum = delta*pos;		
 			// The parent receives id 0 with the new color as the argument.
 			Event e = new Event (this, 0, getCurrentColor());						

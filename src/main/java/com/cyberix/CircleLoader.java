@@ -28,8 +28,7 @@ class CircleLoader {
 
         Timer.start();
 
-        try {
-            InputStream is = url.openStream();
+        try (InputStream is = url.openStream()) {
             BufferedReader in = new BufferedReader(new InputStreamReader(is));
 
             int zahlGebiete = Integer.parseInt(in.readLine().trim());
@@ -57,7 +56,6 @@ class CircleLoader {
                         prozinfo += 5;
                 }
             }
-            is.close();
             Log.info("  " + zahlGebiete + " " + My.getText("areas"));
         }
         catch (IOException e) {

@@ -62,7 +62,7 @@ public class ColorDialog extends Dialog {
       int cp_x = d.width ;
       int cp_y = d.height ;
 
-      // Start out with borders; None clears this
+      // Start out transparent
       transparent = true; 
 
       // Set OK/Cancel buttons
@@ -137,13 +137,14 @@ public class ColorDialog extends Dialog {
    {
 	  color = color_panel.curcolor;
       isOK = true ;
+      transparent = false;
       dispose();
    }
 
    private void noneButtonClicked(Event event)
    {
       isOK = true ;
-      transparent = false;
+      transparent = true;
       dispose();
    }
 

@@ -205,7 +205,6 @@ public class ColorScheme implements Cloneable {
 		eyeExp = e;
 		// Berechnung der benoetigten Hilfsvariablen nur einmal pro Exp-Wert
 		if (eyeExp < 0) {
-			eyeExp *= eyeExp;
 			eyeK = Math.abs(eyeExp);
 			eyeL = -2.0 * Math.log(eyeK);
 			eyeD = 1.0 / (1.0 + eyeK);
@@ -247,8 +246,8 @@ public class ColorScheme implements Cloneable {
 				(int) (hellB + Math.round(rangeB * p))
 			);
 		} else if (eyeExp <= 0) {
-			// Logistic curve per channel using eyeK to eyeF; since setEyeExp never leaves eyeExp
-			// negative, this runs only for zero.
+			// Logistic curve per channel using eyeK to eyeF, which setEyeExp works out for a
+			// negative exponent.
 			return new Color(
 				(float) (eyeF * ((1 / (1 + eyeK * Math.exp(eyeL * (dhellR + p * drangeR)))) - eyeD)),
 				(float) (eyeF * ((1 / (1 + eyeK * Math.exp(eyeL * (dhellG + p * drangeG)))) - eyeD)),
@@ -375,9 +374,9 @@ public class ColorScheme implements Cloneable {
 			cnow = Color.black;
 		cd = new ColorDialog(new Frame(), cnow, this, true);
 		if (cd.isOK) {
-			if (cd.transparent) // None keeps the colour and only turns borders off
+			if (!cd.transparent) // None keeps the colour and only turns borders off
 				setBorderColor(cd.color);
-			setWithBorders(cd.transparent);
+			setWithBorders(!cd.transparent);
 		}
 	}
 

@@ -182,6 +182,8 @@ public class ColorSchemeNominal extends ColorScheme {
 	Color wert2grau(double p) {
 		// The no-argument constructor leaves lookup null until first use.
 		if (lookup == null) init ();
+		// NaN marks a missing value, which Math.round would turn into key 0.
+		if (Double.isNaN(p)) return missing;
 	  NominalValue n = (NominalValue) lookup.get (new Integer ((int) Math.round(p)));
 	  if (n == null) {
 		// unbekannte Auspraegung bekommt eine Zufallsfarbe

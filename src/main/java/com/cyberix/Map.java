@@ -427,7 +427,7 @@ final void showValue(int inr) {
 				if (geometrie.isCircle() && absValue != null) {
 					double abswert = absValue.wert[inr];
 
-					if (!Double.isNaN(wert)
+					if (!Double.isNaN(abswert)
 					        && !relValue.name.equals(absValue.name))
 						msg.append(" | ").append(
 								My.compactFormat(abswert, absValue.painter
@@ -527,9 +527,10 @@ void setVar(Dataset d, Daten daten) {
         setRel(d);
     } else {
         Log.trace("sonst ");
-        setRel(d);
+        // as for relative data: setAbs also calls setRel, so setRel(d) comes afterwards
         if (d.weightVar != null)
         	setAbs(daten.getCurrentTheme().getDataset(d.weightVar));
+        setRel(d);
     }
 }
 
@@ -1161,11 +1162,17 @@ void writePS(final ParamDialog dialog) {
     Globals.setPS(true);
     My.psInit();
 
-    if ((geometrie == null) || !geometrie.ok) return;
+    if ((geometrie == null) || !geometrie.ok) {
+        Globals.setPS(false);
+        return;
+    }
 
 
     Dimension d = getSize();
-    if (d.width <= 0 || d.height <= 0) return;
+    if (d.width <= 0 || d.height <= 0) {
+        Globals.setPS(false);
+        return;
+    }
 
     My.psAppend(PS.startPS(Globals.version, relValue.name, 0, 0,
             d.width, d.height));
@@ -1174,6 +1181,7 @@ void writePS(final ParamDialog dialog) {
     if (relValue == null) {
         bordercolor = Default.border;
         backgroundcolor = Default.background;
+        Globals.setPS(false);
         return;
     }
     bordercolor     = relValue.painter.colors.getBorderColor();
@@ -1343,14 +1351,17 @@ public void run() {
  */
 void relaxOnce(final int relaxType0) {
         relaxType = relaxType0;
-        if (relaxType == 1) {
-            geometrie = dorling.relax();
-            doingDorling = true;
-        } else if (relaxType == 2) {
-        	doDougenikAll();
-        } else if (relaxType == 3) {
-            relValue = filter.relax();
-            relValue.setClasses();
+        // Locks on the Map, as paint does, so a paint never sees a step half done.
+        synchronized (this) {
+            if (relaxType == 1) {
+                geometrie = dorling.relax();
+                doingDorling = true;
+            } else if (relaxType == 2) {
+                doDougenikAll();
+            } else if (relaxType == 3) {
+                relValue = filter.relax();
+                relValue.setClasses();
+            }
         }
         gueltig = false;
         repaintNow();

@@ -85,7 +85,7 @@ public class My {
     }
     static String wrtParam (String name, String value) {
         return new StringBuffer("<param name=\"").append(name).
-        append("X\"\tvalue=\"").append(value).append("\">\n").
+        append("\"\tvalue=\"").append(value).append("\">\n").
         toString();
     }
 
@@ -139,13 +139,10 @@ public class My {
 
     static Image loadImageJAR( String strImageName ) {
         Image img = null;
-        try {
+        try (BufferedInputStream bis =
+                new BufferedInputStream(theApplet.getClass().getResourceAsStream(strImageName))) {
             MediaTracker m = new MediaTracker( theApplet );
-            byte[] byBuf = new byte[10000];
-
-            BufferedInputStream bis =
-                new BufferedInputStream(theApplet.getClass().getResourceAsStream(strImageName));
-            bis.read(byBuf, 0, byBuf.length);
+            byte[] byBuf = bis.readAllBytes();
             img = Toolkit.getDefaultToolkit().createImage(byBuf);
             m.addImage( img, 0);
             m.waitForAll();
@@ -422,6 +419,7 @@ public class My {
                     // a real newline.
                     res.append(ss.substring(0,i)).append("\\n");
                     ss=ss.substring(1+i,ss.length());
+                    next=0; // the remainder starts again at 0
                     break;
                 }
             next+=wo;

@@ -58,9 +58,8 @@ class Namen {
 			}
 			return;
 		}
-		try {
-			Log.showStatus("reading names: " +url.toString()+" ...");
-			InputStream is = url.openStream();
+		Log.showStatus("reading names: " +url.toString()+" ...");
+		try (InputStream is = url.openStream()) {
 			InputStreamReader isr;
 			// These four endings are read as "Unicode"; all other files use the platform default
 			// charset.
@@ -88,14 +87,14 @@ class Namen {
 					// label, and any further columns are ignored.
 					StringTokenizer stItem = new StringTokenizer(My.fixName(record), "\t;");
 					nvars = stItem.countTokens();		// number of columns
-					namen[i] = stItem.nextToken();
+					// An empty line gets the default name, like the lines of a short file.
+					namen[i] = nvars > 0 ? stItem.nextToken() : My.getText("area") + " " + (i+1);
           if (nvars > 1)
 						polyLabels[i] = stItem.nextToken();
           else
 						polyLabels[i] = "";
 				}
 			}
-			is.close();
 			ok = true;
 			Log.showStatus();
 		}

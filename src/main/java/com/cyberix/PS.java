@@ -92,8 +92,10 @@ public class PS
 		return xl + " " + (oben-(yl+dy)) + " " + dx + " " + dy + " K ";
 	}
 	
+	// L takes the offset first, then the start that moveto reads. y grows upward, so the offset in
+	// y is y1 - y2.
 	static String drawLine(int x1, int y1, int x2, int y2) {
-		return x1 + " " + (oben-y1) + " " + (x2-x1) + " " + (oben-(y2-y1)) + " L ";
+		return (x2-x1) + " " + (y1-y2) + " " + x1 + " " + (oben-y1) + " L ";
 	}
 	
 	static String setFont(String font, int size) {
@@ -182,7 +184,7 @@ public class PS
 	 */
 	static String endPS() {
 		StringBuffer res = new StringBuffer("\n");
-		res.append("grestore showpage\n");
+		res.append("grestore grestore showpage\n");
 		res.append("%%Trailer\n");
 		res.append("end\n");
 		res.append("%%EOF\n");
@@ -197,6 +199,11 @@ public class PS
 		StringBuffer res = new StringBuffer();
 		for (int i=0; i<s.length(); i++) {
 			switch(sb.charAt(i)) {
+				case 40: // '(', ')' and '\' would end or escape the string
+				case 41:
+				case 92:
+					res.append('\\').append(sb.charAt(i));
+					break;
 				case 34: // '"'
 					res.append("\\042");
 					break;

@@ -24,11 +24,9 @@ class PSCLoader {
 
         Timer.start();
 
-        try {
-            InputStream is = null;
+        try (InputStream is = url.openStream()) {
             DataInputStream in = null;
 
-            is = url.openStream();
             BufferedInputStream bis = new BufferedInputStream(is, 4000);
             if (url.toString().endsWith(".gz")) {
                 in = new DataInputStream(new GZIPInputStream(bis));
@@ -129,7 +127,6 @@ class PSCLoader {
                         prozinfo += 5;
                 }
             }
-            is.close();
             Log.info("  " + zahlGebiete + " " + My.getText("areas") + ", " + zahlPunkte + " "
                     + My.getText("points"));
             Log.info("    areal unit #" + nr_parts_max + ": " + parts_max + " parts");

@@ -154,6 +154,13 @@ class ParamDialog extends Dialog implements ActionListener {
             datenwerte.setText("");
             addComp(datenwerte, gridbag, c, 0, ipos);
         }
+        // Data entry (any type but 4, the variable information): the name of the new variable,
+        // and the dataset that doOK fills.
+        if (typ != 4) {
+            tdsname = new TextField(20);
+            addComp(tdsname, gridbag, c, 0, ++ipos);
+            neueDaten = new Dataset("", parent.map.relValue.painter);
+        }
         // A link of "none" suppresses the link row just like null. The label shows the link text
         // above the link when both are given.
         if ((link != null) && !("none".equals(link))) {
@@ -232,8 +239,12 @@ class ParamDialog extends Dialog implements ActionListener {
                 // deviation range; with xbot 4 and xtop 14 an out-of-range middle becomes 9.
                 ttop.setText(My.compactFormatEnglish(xtop0, digits)); // initial values
                 tbot.setText(My.compactFormatEnglish(xbot0, digits));
-                double mid = Double.valueOf(tmid.getText());
-                if ((mid < xbot) || (mid > xtop)) {
+                double mid = Double.NaN; // no number: put in the middle too
+                try {
+                    mid = Double.valueOf(tmid.getText());
+                } catch (NumberFormatException ex) {
+                }
+                if (Double.isNaN(mid) || (mid < xbot) || (mid > xtop)) {
                     mid = (xbot + xtop) / 2; // somewhere in the middle
                     tmid.setText(My.compactFormatEnglish(mid, digits));
                 }
@@ -386,7 +397,11 @@ class ParamDialog extends Dialog implements ActionListener {
                 break;
             }
             case 2 : {
-                parent.startFilter(Double.valueOf(tEmi.getText()));
+                try {
+                    parent.startFilter(Double.valueOf(tEmi.getText()));
+                } catch (NumberFormatException e) {
+                    setVisible(true); // shown again, to correct the number
+                }
                 break;
             }
             case 4 : break;
@@ -429,7 +444,11 @@ class ParamDialog extends Dialog implements ActionListener {
             case 7 :
             case 8 : break;
             case 9 : {
-                parent.startDorling(choiceGeo.getSelectedItem(), choiceAbsDat.getSelectedItem(), Double.valueOf(tBias.getText()).doubleValue(), chboxCubic.getState());
+                try {
+                    parent.startDorling(choiceGeo.getSelectedItem(), choiceAbsDat.getSelectedItem(), Double.valueOf(tBias.getText()).doubleValue(), chboxCubic.getState());
+                } catch (NumberFormatException e) {
+                    setVisible(true); // shown again, to correct the number
+                }
                 break;
             }
             case 10 : {

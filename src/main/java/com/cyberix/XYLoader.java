@@ -29,8 +29,7 @@ class XYLoader {
         Timer.start();
 
         Vector punkte = new Vector();
-        try {
-            InputStream is = url.openStream();
+        try (InputStream is = url.openStream()) {
             BufferedReader in = new BufferedReader(new InputStreamReader(is));
 
             int idalt = 0;
@@ -54,7 +53,6 @@ class XYLoader {
                 if (punkte.size() % 100 == 0)
                     ((CybeRix)Globals.getApplet()).progress("geometry (" + punkte.size() + " points read)", -0.002);
             }
-            is.close();
             Log.info("  " + punkte.size() + " " + My.getText("points"));
         }
         catch (IOException e) {

@@ -204,6 +204,7 @@ public class BiTriJobsTest {
 		BiPainter bp = new BiPainter(bl, br, tl, tr);
 		// 0.02 and 0.98: where Painter.wert2Tv puts values below the bottom and above the top
 		near(bl, bp.getColor(0.02, 0.02));
+		near(bl, bp.getColor(0, 0));
 		near(br, bp.getColor(0.98, 0.02));
 		near(tl, bp.getColor(0.02, 0.98));
 		near(tr, bp.getColor(0.98, 0.98));

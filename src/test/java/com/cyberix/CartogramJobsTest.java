@@ -191,7 +191,11 @@ public class CartogramJobsTest {
 		Map map = f.map;
 		f.choose("Households");
 		Dataset pop = map.relValue;
-		dialog("Filter", "50");
+		// no number: the dialog comes back to correct it
+		dialog("Filter", "x");
+		ParamDialog d = AppletFixture.window(ParamDialog.class);
+		((TextField) AppletFixture.find(d, TextField.class, false)).setText("50");
+		f.press(d, "OK");
 		f.key(' ');
 		assertEquals("#1 " + My.getText("filter steps"), f.status());
 		assertNotSame(pop, map.relValue);

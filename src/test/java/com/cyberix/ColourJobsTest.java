@@ -224,7 +224,9 @@ public class ColourJobsTest {
 			near(Color.getHSBColor(0.5f, 1f, 1f), p.curcolor);
 			assertEquals(Color.getHSBColor(0.5f, 1f, 1f), sp.getCurrentColor());
 			assertEquals(p.curcolor.getRed(), rgb.getRed());
-			// brightness slider: the middle halves the brightness
+			// brightness slider: a release below it is its bottom, the middle halves the brightness
+			up(bp, 5, 400);
+			assertEquals(1, bp.getLum(), 1e-6);
 			up(bp, 5, 75);
 			near(Color.getHSBColor(0.5f, 1f, 0.5f), p.curcolor);
 			assertEquals(127, hsl.getLum());
@@ -289,7 +291,10 @@ public class ColourJobsTest {
 		f.choose("Unemployment");
 		f.choose("Class breaks");
 		d = AppletFixture.window(ParamDialog.class);
+		TextField mid = (TextField) AppletFixture.all(d).stream().filter(k -> k instanceof TextField).skip(1).findFirst().get();
+		mid.setText("");
 		f.press(d, "Reset");
+		assertFalse(mid.getText().isEmpty());
 		f.press(d, "OK");
 		assertEquals(bot, p.getBot(), 0.1);
 		assertEquals(top, p.getTop(), 0.1);
@@ -390,6 +395,10 @@ public class ColourJobsTest {
 		assertEquals(b.dark, p.wert2grau(90));
 		assertEquals(b.white, p.wert2grau(9));
 		assertEquals(b.black, p.wert2grau(91));
+		// a negative eyeexp gives the logistic curve: halfway from 200 to 100 is 151, not 194
+		ColorScheme s = seq();
+		s.setEyeExp(-2);
+		assertEquals(new Color(151, 151, 151), s.wert2grau(0.5));
 	}
 
 	/** Data 0..100, breaks 10..90, then the mean; typ 2 diverging, 1 sequential. */
@@ -432,5 +441,6 @@ public class ColourJobsTest {
 		assertEquals(c, n.wert2grau(6.6));
 		assertFalse(n.isSet(7));
 		assertTrue(n.isSet(2));
+		assertEquals(n.missing, n.wert2grau(Double.NaN));
 	}
 }

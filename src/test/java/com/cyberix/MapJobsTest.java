@@ -221,9 +221,10 @@ public class MapJobsTest {
 
 	@Test
 	public void shortNamesFileAndTooLargeNobsAreReported() throws Exception {
-		f.write("short.txt", "Alpha\nBeta\nGamma\n");
+		f.write("short.txt", "Alpha\n\nGamma\n");
 		f.start("names=short.txt", "labels=");
 		assertTrue(f.console().contains("[warning 501]"));
+		assertEquals("area 2", f.map.getName(1));
 		assertEquals("Gamma", f.map.getName(2));
 		assertEquals("area 4", f.map.getName(3));
 		f.close();

@@ -55,15 +55,20 @@ public class MapRulesTest {
 
 	@Test
 	public void dataFileMissingCellsAndShortFile() throws Exception {
-		StringBuilder sb = new StringBuilder("A;B\n");
+		StringBuilder sb = new StringBuilder("A;B;C\n");
 		for (int i = 0; i < 10; i++)
-			sb.append(i == 2 ? ";5\n" : i == 3 ? "-999;6\n" : (i + 1) + ";" + (i * 2) + "\n");
+			sb.append(i == 0 ? "1;0;7\n" : i == 2 ? ";5\n" : i == 3 ? "-999;6\n" : (i + 1) + ";" + (i * 2) + "\n");
 		f.write("short.txt", sb.toString());
-		f.start("themedat1=short.txt", "themevnm1=none.vnm");
+		// B, of a type the map does not know, is weighted by A; B is the one coloured
+		f.write("x.vnm", "B;x;;;A\n");
+		f.start("themedat1=short.txt", "themevnm1=x.vnm", "factor_s=-10");
 		assertTrue(f.console().contains("[warning 506] 10 < 12"));
 		assertEquals("A", f.map.relValue.name);
 		f.choose("B");
 		assertEquals(5.0, f.map.relValue.wert[2], 0);
+		// trimmed breaks (factor_s -10) of a single value are that value
+		f.choose("C");
+		assertEquals(7, f.map.relValue.bottom0, 0);
 		f.close();
 		f.start("themedat1=");
 		assertEquals(My.getText("Random numbers"), f.map.relValue.name);

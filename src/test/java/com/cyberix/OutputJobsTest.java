@@ -106,7 +106,7 @@ public class OutputJobsTest {
 		f.start("url=data.html");
 		Painter p = f.map.relValue.painter;
 		f.choose("Write parameters");
-		assertTrue(f.console().contains("<param name=\"colorsX\"\tvalue=\"#"));
+		assertTrue(f.console().contains("<param name=\"colors\"\tvalue=\"#"));
 		assertTrue(f.console().contains("zbot, zmean, ztop: " + p.getBot() + "; " + p.getMittel() + "; " + p.getTop()));
 		f.choose("Geometry as text");
 		assertTrue(f.console().contains("\n112 113485.72 22882.701\n108000.0,15000.0\n"));
@@ -132,11 +132,23 @@ public class OutputJobsTest {
 			assertFalse(about.isVisible());
 		}
 		assertEquals(1, f.console().split("showDocument: http://www.cartoview.example _blank").length - 1);
+		// an image is read whole, also past 10000 bytes
+		BufferedImage big = new BufferedImage(150, 150, BufferedImage.TYPE_INT_RGB);
+		java.util.Random r = new java.util.Random(1);
+		for (int x = 0; x < 150; x++)
+			for (int y = 0; y < 150; y++)
+				big.setRGB(x, y, r.nextInt());
+		File gif = new File(new File(getClass().getResource("").toURI()), "big.gif");
+		ImageIO.write(big, "gif", gif);
+		assertTrue(gif.length() > 10000);
+		BufferedImage seen = new BufferedImage(150, 150, BufferedImage.TYPE_INT_RGB);
+		seen.getGraphics().drawImage(My.loadImageJAR("big.gif"), 0, 0, null);
+		assertEquals(ImageIO.read(gif).getRGB(149, 149), seen.getRGB(149, 149));
 		// a nominal map has no colour scale
 		f.choose("Language");
 		int mark = f.console().length();
 		f.choose("Write parameters");
-		assertTrue(f.console().substring(mark).contains("<param name=\"mtypX\"\tvalue=\"3\">"));
+		assertTrue(f.console().substring(mark).contains("<param name=\"mtyp\"\tvalue=\"3\">"));
 		assertFalse(f.console().substring(mark).contains("colors"));
 	}
 
@@ -223,7 +235,7 @@ public class OutputJobsTest {
 		f.key('w');
 		assertNotEquals(c0, f.map.relValue.getColor(0));
 		f.key('m');
-		assertTrue(f.console().contains("<param name=\"mtypX\""));
+		assertTrue(f.console().contains("<param name=\"mtyp\""));
 		f.key('g');
 		assertTrue(f.console().contains("end,end,end"));
 		f.key('h');

@@ -208,9 +208,9 @@ Map() {
 			int x = e.getX(), y = e.getY();
 
 			if (tool == 1) {
-				// Press and release at the same pixel give no rectangle, so zoomOut is called with
-				// factor 0.7 around the clicked world point instead.
-				if (firstx == x && firsty == y) {
+				// Press and release in the same row or column give no rectangle, so zoomOut is called
+				// with factor 0.7 around the clicked world point instead.
+				if (firstx == x || firsty == y) {
 					Globals.trans.zoomOut(0.7, Globals.trans.transformback(x, y));
 					// Circle geometry depends on the world window, so it is re-derived after every
 					// zoom.
@@ -435,8 +435,9 @@ final void showValue(int inr) {
 								.append(absValue.dataUnit);
 				}
 			} else
+				// the category is that of the value coloured, the density of absolute data
 				msg.append(labels.gibName(inr)).append(": ").append(
-						relValue.painter.colors.getName(wert));
+						relValue.painter.colors.getName(relValue.densitySet ? relValue.density[inr] : wert));
 
 		}
 	}
@@ -828,11 +829,12 @@ private void paintGeometry() {
 
 				mapTyp = defineMapType();
 
+				// every map type draws the areas where the current view puts them
+				geometrie.transform();
 				switch (mapTyp) {
 					case 1:
 					case 9:
 					case 11:
-						geometrie.transform();
 						if ( withLabels && doingDorling ) paintTopo();
 						if (geometrie.isCircle()) {
 							for (int i = 0; i < Globals.nobs; i++)

@@ -818,8 +818,15 @@ public class My {
     static void doOrder(int[] xOrder) {
         int i, j;
         int xLength = xOrder.length;
-        // 0 means "keep this position": it becomes i+1 before the shift to 0-based.
-        for (i=0; i<xLength; i++) if (xOrder[i]==0) xOrder[i] = i+1;
+        // 0 means "the next one not listed": it becomes the smallest number not yet in xOrder
+        // before the shift to 0-based, so {8,4,2,1,0,..} goes on with 3, 5, 6, 7, 9.
+        int next = 1;
+        for (i=0; i<xLength; i++)
+            if (xOrder[i]==0) {
+                for (j=0; j<xLength; j++)
+                    if (xOrder[j]==next) { next++; j=-1; }
+                xOrder[i] = next++;
+            }
         for (i=0; i<xLength; i++) xOrder[i] = xOrder[i] -1;
         // Later duplicates of an earlier entry become -1, e.g. {2,0,2} turns into {1,-1,-1}.
         for (i=0; i<xLength; i++)

@@ -37,6 +37,10 @@ public class Painter implements Cloneable {
         try {
             colors = (ColorScheme) scheme.clone(); // a copy: the built-in scheme stays as it is
         } catch (CloneNotSupportedException e) { }
+        // kept as the scheme of its map type, which setMtyp (as in doDensity) puts back
+        if (typ == 1) colors1 = colors;
+        else if (typ == 2) colors2 = (ColorSchemeBi) colors;
+        else if (typ == 3) colors3 = (ColorSchemeNominal) colors;
     }
     void setMinMax(double zmin, double zmax) {
         this.zmin = zmin;
@@ -184,8 +188,9 @@ public class Painter implements Cloneable {
         if (colors instanceof ColorSchemeBi) {
             // Each side of the mean fills half the scale. With zbot 0, mean 2, ztop 10 and wert 6,
             // the result is 0.5 + 0.5*4/8 = 0.75.
+            // a middle on the bottom leaves no lower half: the bottom value is the middle
             if (wert <= zmittel)
-                 return colors.wert2grau(0.5 * (wert-zbot) / (zmittel-zbot));
+                 return colors.wert2grau(zmittel > zbot ? 0.5 * (wert-zbot) / (zmittel-zbot) : 0.5);
             else return colors.wert2grau(0.5 + 0.5 * (wert-zmittel) / (ztop-zmittel));
         }
         else

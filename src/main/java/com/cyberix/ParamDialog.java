@@ -429,13 +429,15 @@ class ParamDialog extends Dialog implements ActionListener {
             }
             case 6 : { // Symbole
                 try {
-                    // Bottom and top are set before the middle. If only the middle field fails to
-                    // parse, the new bounds stay set but no repaint happens.
-                    parent.map.relValue.painter.setBotTop(
-                    Double.valueOf(tbot.getText()).doubleValue(),
-                    Double.valueOf(ttop.getText()).doubleValue()
-                    );
-                    parent.map.relValue.painter.setMittel(Double.valueOf(tmid.getText()).doubleValue());
+                    // All three are read before any is set, so no number changes nothing. The
+                    // middle is set while the bounds are cleared, so the old middle moves none of
+                    // the new bounds.
+                    double mid = Double.valueOf(tmid.getText()).doubleValue();
+                    double bot = Double.valueOf(tbot.getText()).doubleValue();
+                    double top = Double.valueOf(ttop.getText()).doubleValue();
+                    parent.map.relValue.painter.setBotTop(Double.NaN, Double.NaN);
+                    parent.map.relValue.painter.setMittel(mid);
+                    parent.map.relValue.painter.setBotTop(bot, top);
                     parent.map.repaintNow();
                 } catch (NumberFormatException e) {
                 }

@@ -123,6 +123,13 @@ public class BiTriJobsTest {
 		bp = new BiPainter(Color.yellow, Color.blue, Color.red, Color.darkGray);
 		for (int i : new int[] { 0, 11 })
 			near(bp.getColor(u.getTvColor(i), h.getTvColor(i)), f.seen(i));
+		// a zoom moves the areas of the bivariate map
+		Point c0 = f.center(0);
+		f.key('i');
+		f.click(f.center(5).x, f.center(5).y);
+		assertNotEquals(c0, f.center(0));
+		near(bp.getColor(u.getTvColor(0), h.getTvColor(0)), f.seen(0));
+		f.key('r');
 
 		f.choose(NONE, 0);
 		assertEquals(map.choroLeg.getLegRect(), map.legendRect);

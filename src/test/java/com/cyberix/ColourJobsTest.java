@@ -308,6 +308,31 @@ public class ColourJobsTest {
 				((TextField) k).setText("many");
 		f.press(d, "OK");
 		assertEquals(top, p.getTop(), 0.1);
+		// on a diverging map, breaks wholly above the old middle are taken as typed
+		f.choose("Population");
+		p = f.map.relValue.painter;
+		assertTrue(p.getMittel() < 100);
+		f.choose("Class breaks");
+		d = AppletFixture.window(ParamDialog.class);
+		t.clear();
+		for (Component k : AppletFixture.all(d))
+			if (k instanceof TextField)
+				t.add((TextField) k);
+		t.get(0).setText("150");
+		t.get(1).setText("120");
+		t.get(2).setText("100");
+		f.press(d, "OK");
+		assertEquals(100, p.getBot(), 0);
+		assertEquals(120, p.getMittel(), 0);
+		// a chosen scheme stays when the variable is shown again
+		scheme("203");
+		f.choose("Unemployment");
+		f.choose("Population");
+		assertEquals(-203, p.colors.schemeNr);
+		// as a nominal map, the hover names the category the area is coloured with, of its density
+		f.choose("Map type: nominal");
+		point(f.center(6).x, f.center(6).y);
+		assertTrue(f.status(), f.status().endsWith(": " + Math.round(f.map.relValue.density[6])));
 	}
 
 	private void scheme(String nr) throws Exception {
@@ -395,6 +420,9 @@ public class ColourJobsTest {
 		assertEquals(b.dark, p.wert2grau(90));
 		assertEquals(b.white, p.wert2grau(9));
 		assertEquals(b.black, p.wert2grau(91));
+		// a middle on the bottom: the bottom value has the middle colour
+		p.setMittel(10);
+		assertEquals(b.midbright, p.wert2grau(10));
 		// a negative eyeexp gives the logistic curve: halfway from 200 to 100 is 151, not 194
 		ColorScheme s = seq();
 		s.setEyeExp(-2);

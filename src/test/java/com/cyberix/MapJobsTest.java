@@ -76,8 +76,8 @@ public class MapJobsTest {
 		f.key('r');
 		assertEquals(opened, circles());
 		f.close();
-		// the theme list follows themeorder
-		f.start("theme3=Work", "themedat3=theme2.txt", "themevnm3=theme2.vnm", "themeorder=3,1,2");
+		// the theme list follows themeorder, the themes it leaves out after those it lists
+		f.start("theme3=Work", "themedat3=theme2.txt", "themevnm3=theme2.vnm", "themeorder=3,1");
 		java.awt.Choice themes = AppletFixture.choices(f.app).get(0);
 		assertEquals("Work", themes.getItem(0));
 		assertEquals("Population", themes.getItem(1));
@@ -128,7 +128,8 @@ public class MapJobsTest {
 		assertTrue(t.getZoomFactor() > 3 * z0);
 		near(f.map.relValue.getColor(6), f.pixel(f.map, f.map.getWidth() / 2, f.map.getHeight() / 2 + 40));
 		double z1 = t.getZoomFactor();
-		f.click(100, 100);
+		// a click that slips along one axis is a click, not a rectangle without height
+		f.drag(100, 100, 101, 100);
 		assertEquals(z1 / 0.7, t.getZoomFactor(), z1 * 0.01);
 		f.key('o');
 		double z2 = t.getZoomFactor();

@@ -263,6 +263,15 @@ public class ColourJobsTest {
 		assertEquals(new Color(1, 2, 3), cs.dark);
 	}
 
+	/** The text fields of a dialog, in order: for the class breaks top, middle, bottom. */
+	private static java.util.List<TextField> fields(java.awt.Container d) {
+		java.util.List<TextField> t = new java.util.ArrayList<>();
+		for (Component k : AppletFixture.all(d))
+			if (k instanceof TextField)
+				t.add((TextField) k);
+		return t;
+	}
+
 	@Test
 	public void classBreaksOkResetAndNoNumber() throws Exception {
 		f.start();
@@ -272,10 +281,7 @@ public class ColourJobsTest {
 		Color c6 = f.map.relValue.getColor(6);
 		f.choose("Class breaks");
 		ParamDialog d = AppletFixture.window(ParamDialog.class);
-		java.util.List<TextField> t = new java.util.ArrayList<>();
-		for (Component k : AppletFixture.all(d))
-			if (k instanceof TextField)
-				t.add((TextField) k);
+		java.util.List<TextField> t = fields(d);
 		String topText = My.compactFormatEnglish(top, p.getDigits());
 		assertEquals(topText, t.get(0).getText());
 		t.get(0).setText("9");
@@ -291,7 +297,7 @@ public class ColourJobsTest {
 		f.choose("Unemployment");
 		f.choose("Class breaks");
 		d = AppletFixture.window(ParamDialog.class);
-		TextField mid = (TextField) AppletFixture.all(d).stream().filter(k -> k instanceof TextField).skip(1).findFirst().get();
+		TextField mid = fields(d).get(1);
 		mid.setText("");
 		f.press(d, "Reset");
 		assertFalse(mid.getText().isEmpty());
@@ -314,10 +320,7 @@ public class ColourJobsTest {
 		assertTrue(p.getMittel() < 100);
 		f.choose("Class breaks");
 		d = AppletFixture.window(ParamDialog.class);
-		t.clear();
-		for (Component k : AppletFixture.all(d))
-			if (k instanceof TextField)
-				t.add((TextField) k);
+		t = fields(d);
 		t.get(0).setText("150");
 		t.get(1).setText("120");
 		t.get(2).setText("100");

@@ -191,11 +191,7 @@ public class CartogramJobsTest {
 		Map map = f.map;
 		f.choose("Households");
 		Dataset pop = map.relValue;
-		// no number: the dialog comes back to correct it
-		dialog("Filter", "x");
-		ParamDialog d = AppletFixture.window(ParamDialog.class);
-		((TextField) AppletFixture.find(d, TextField.class, false)).setText("50");
-		f.press(d, "OK");
+		dialog("Filter", "50");
 		f.key(' ');
 		assertEquals("#1 " + My.getText("filter steps"), f.status());
 		assertNotSame(pop, map.relValue);

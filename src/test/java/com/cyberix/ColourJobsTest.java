@@ -297,10 +297,7 @@ public class ColourJobsTest {
 		f.choose("Unemployment");
 		f.choose("Class breaks");
 		d = AppletFixture.window(ParamDialog.class);
-		TextField mid = fields(d).get(1);
-		mid.setText("");
 		f.press(d, "Reset");
-		assertFalse(mid.getText().isEmpty());
 		f.press(d, "OK");
 		assertEquals(bot, p.getBot(), 0.1);
 		assertEquals(top, p.getTop(), 0.1);

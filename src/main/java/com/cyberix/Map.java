@@ -1161,20 +1161,15 @@ private int drawBackground(final int whichbg, final Graphics g) {
 void writePS(final ParamDialog dialog) {
     psdialog = dialog;
 
-    Globals.setPS(true);
-    My.psInit();
-
-    if ((geometrie == null) || !geometrie.ok) {
-        Globals.setPS(false);
-        return;
-    }
+    if ((geometrie == null) || !geometrie.ok) return;
 
 
     Dimension d = getSize();
-    if (d.width <= 0 || d.height <= 0) {
-        Globals.setPS(false);
-        return;
-    }
+    if (d.width <= 0 || d.height <= 0) return;
+
+    // PS mode only once there is a map to write, so an early return leaves the screen drawing
+    Globals.setPS(true);
+    My.psInit();
 
     My.psAppend(PS.startPS(Globals.version, relValue.name, 0, 0,
             d.width, d.height));
@@ -1183,7 +1178,6 @@ void writePS(final ParamDialog dialog) {
     if (relValue == null) {
         bordercolor = Default.border;
         backgroundcolor = Default.background;
-        Globals.setPS(false);
         return;
     }
     bordercolor     = relValue.painter.colors.getBorderColor();

@@ -21,7 +21,7 @@ import javax.imageio.ImageIO;
 import org.junit.Rule;
 import org.junit.Test;
 
-/** Jobs J11-J12: bivariate and trivariate maps with their legends and EPS; the rules they rest on. */
+/** Bivariate and trivariate maps with their legends and EPS; the rules they rest on. */
 public class BiTriJobsTest {
 	private static final String NONE = "- none -";
 	private static final Color FAULT = new Color(190, 222, 190);

@@ -15,7 +15,7 @@ import java.awt.image.BufferedImage;
 import org.junit.Rule;
 import org.junit.Test;
 
-/** Jobs J13-J15 (Dorling, Dougenik, filter) and the rules they rest on, through the applet. */
+/** Dorling, Dougenik and the filter, and the rules they rest on, through the applet. */
 public class CartogramJobsTest {
 	@Rule
 	public AppletFixture f = new AppletFixture();

@@ -17,7 +17,10 @@ import java.util.LinkedHashMap;
 import org.junit.Rule;
 import org.junit.Test;
 
-/** Jobs J7-J10 (colours), through the applet as the host stand-in starts it, and their rules. */
+/**
+ * Legend colours, the colour dialog, class breaks, schemes and map types, through the applet as
+ * the host stand-in starts it, and their rules.
+ */
 public class ColourJobsTest {
 	@Rule
 	public AppletFixture f = new AppletFixture();

@@ -13,7 +13,10 @@ import java.awt.image.BufferedImage;
 import org.junit.Rule;
 import org.junit.Test;
 
-/** Jobs J1-J6 of the map, through the applet as the host stand-in starts it. */
+/**
+ * Start, themes and variables, hover and links, zoom and pan, legend and geometries, through the
+ * applet as the host stand-in starts it.
+ */
 public class MapJobsTest {
 	@Rule
 	public AppletFixture f = new AppletFixture();

@@ -22,7 +22,7 @@ import javax.imageio.ImageIO;
 import org.junit.Rule;
 import org.junit.Test;
 
-/** Jobs J16-J20 (EPS, information, paste, text data, keys) and the rules they rest on. */
+/** EPS, information, paste, text data and keys, and the rules they rest on. */
 public class OutputJobsTest {
 	@Rule
 	public AppletFixture f = new AppletFixture();

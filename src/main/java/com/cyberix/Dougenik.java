@@ -22,7 +22,7 @@ public final class Dougenik extends Cartogram
 		private double radius[]  = new double[Globals.nobs];
 		private double radius_4[]  = new double[Globals.nobs];
 		private double mass[] = new double[Globals.nobs];
-		private double zzz[]  = new double[Globals.nobs];
+		private double insideForceFactor[]  = new double[Globals.nobs];
 		private double forceReductionFactor;
 		private FPoint centroid[];
 
@@ -73,9 +73,9 @@ public final class Dougenik extends Cartogram
 					// mass is positive when a region is larger than desired, which pulls points
 					// toward its centroid.
 					this.mass[i] = (this.radius[i]-q)*this.radius[i];
-					// zzz makes the inside force meet the outside one at distance r: both equal
-					// (r-q)/r there.
-					this.zzz[i] = (this.radius[i]-q)/ (this.radius2[i]*this.radius[i]);
+					// insideForceFactor makes the inside force meet the outside one at distance r:
+					// both equal (r-q)/r there.
+					this.insideForceFactor[i] = (this.radius[i]-q)/ (this.radius2[i]*this.radius[i]);
 					sizeError += Math.max (this.area_now[i], this.area_desired[i])/
 						Math.min (this.area_now[i], this.area_desired[i]);
 				}
@@ -112,7 +112,7 @@ public final class Dougenik extends Cartogram
 					else
 					{
 						double dist1 = Math.sqrt (distance2);
-						fij=this.zzz[k]*dist1*(this.radius_4[k]-3*dist1);
+						fij=this.insideForceFactor[k]*dist1*(this.radius_4[k]-3*dist1);
 					}
 					deltax -= fij*dx;
 					deltay -= fij*dy;

@@ -113,7 +113,7 @@ private int       layers     = 0;
 private int          mapLayer, mapCircleLayer, legendLayer, polyTextLayer;
 
 private int[]        colorSequence;
-private int[]        ddd, serie;
+private int[]        datasetOfChannel, serie;
 private double[]     size;
 private boolean isRGB = true;
 
@@ -130,13 +130,13 @@ Map() {
 		layerSerie[i] = Integer.MAX_VALUE;
 
 	// Order of the three trivariate variables across colour channels, as 1-based positions.
-	// setColorTV swaps entries, and initChooseVar inverts the array into ddd before each
-	// trivariate paint.
+	// setColorTV swaps entries, and initChooseVar inverts the array into datasetOfChannel before
+	// each trivariate paint.
 	colorSequence = new int[3];
 	colorSequence[0]  = 2;
 	colorSequence[1]  = 1;
 	colorSequence[2]  = 3;
-	ddd = new int[3];
+	datasetOfChannel = new int[3];
 	// Per-area arrays are sized from Globals.nobs here, so it must be set before construction and
 	// must not grow later.
 	shapeColor = new Color[Globals.nobs];
@@ -1112,15 +1112,16 @@ private void doShapeColors(final Dataset d, final double threshold,
 }
 
 private void initChooseVar(final int[] sequence) {
-    // Inverts the sequence into ddd, so ddd[k] tells which dataset feeds colour channel k. For the
-    // default {2,1,3}: ddd[1]=0, ddd[0]=1, ddd[2]=2. Channel 0 then reads relValueTv2, channel 1
-    // reads relValue, and channel 2 reads relValueTv3.
+    // Inverts the sequence into datasetOfChannel, so datasetOfChannel[k] tells which dataset feeds
+    // colour channel k. For the default {2,1,3}: datasetOfChannel[1]=0, datasetOfChannel[0]=1,
+    // datasetOfChannel[2]=2. Channel 0 then reads relValueTv2, channel 1 reads relValue, and
+    // channel 2 reads relValueTv3.
     for (int i = 0; i < 3; i++)
-        ddd[sequence[i] - 1] = i;
+        datasetOfChannel[sequence[i] - 1] = i;
 }
 
 private double getTVColor(final int nr, final int obs) {
-    switch (ddd[nr]) {
+    switch (datasetOfChannel[nr]) {
     case 0:
         return relValue.getTvColor(obs);
     case 1:

@@ -806,11 +806,11 @@ public class My {
         String x = psBuffer.append('\n').toString();
         int eol = x.indexOf('\n') + 1;
         // Replace: space blank
-        String xxx = x.substring(0, eol) + replace(replace(replace(x.substring(eol),"  "," ",true),
+        String eps = x.substring(0, eol) + replace(replace(replace(x.substring(eol),"  "," ",true),
                                      " \n","\n",true),
                              ".0 "," ",true);
-        Log.info("EPS size: "+xxx.length()+" bytes");
-        return xxx;
+        Log.info("EPS size: "+eps.length()+" bytes");
+        return eps;
     }
     /**
        Handle an Order-Array x with starting Value 1 onwards

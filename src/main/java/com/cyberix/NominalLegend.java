@@ -219,13 +219,13 @@ public class NominalLegend extends Legend
 		int lineheight = fm.getHeight();
 		
 		int ynow = legBasis.y+fm.getAscent();
-		int i, yyy;
+		int i, yLine;
 		for (i=0; i<numlines; i++) {
-			String ttt = t.nextToken();
+			String line = t.nextToken();
 			if (! Globals.ps)
-				g.drawString(ttt, legBasis.x, ynow);
+				g.drawString(line, legBasis.x, ynow);
 			else
-				My.psAppend(PS.drawString(ttt, legBasis.x, ynow));
+				My.psAppend(PS.drawString(line, legBasis.x, ynow));
 			ynow += lineheight;
 		}
 
@@ -264,14 +264,14 @@ public class NominalLegend extends Legend
 					numlines = t.countTokens();
 					// Centres a multi-line label on its box by moving up half of (numlines-1) line
 					// heights. Following lines are spaced 2 px tighter.
-					yyy = ynow + boxh/2 + 3 - (lineheight * (numlines-1) / 2);
+					yLine = ynow + boxh/2 + 3 - (lineheight * (numlines-1) / 2);
 					for (i=0; i<numlines; i++) {
-						String ttt = t.nextToken();
+						String line = t.nextToken();
 						if (! Globals.ps)
-			 				g.drawString(ttt, legBasis.x + boxw + 5, yyy);
+			 				g.drawString(line, legBasis.x + boxw + 5, yLine);
 		 				else
-			 				My.psAppend(PS.drawString(ttt, legBasis.x + boxw + 5, yyy));
-			 			yyy += lineheight - 2;
+			 				My.psAppend(PS.drawString(line, legBasis.x + boxw + 5, yLine));
+			 			yLine += lineheight - 2;
 			 		}
 				}
 			}
@@ -282,13 +282,13 @@ public class NominalLegend extends Legend
 		if (makepts) {
 			ynow = yStartboxes + show * (dybox + boxh);
 			if (! Globals.ps) {
-				Font fff = g.getFont();
+				Font oldFont = g.getFont();
 				g.setFont(new Font("SansSerif", Font.BOLD, 14));
 				g.setColor(textColor);
 				FontMetrics fm = component.getFontMetrics(g.getFont());
 				String str = "(...)";
 				g.drawString(str, legBasis.x + boxw/2 - fm.stringWidth(str)/2, 4 + ynow + boxh/2 + fm.getAscent()/2 - fm.getDescent());
-				g.setFont(fff);
+				g.setFont(oldFont);
 			}
 		}
 	}

@@ -165,8 +165,8 @@ class ParamDialog extends Dialog implements ActionListener {
         // above the link when both are given.
         if ((link != null) && !("none".equals(link))) {
             Panel linkPanel = new Panel();
-            GridBagLayout ggg = new GridBagLayout();
-            linkPanel.setLayout(ggg);
+            GridBagLayout linkLayout = new GridBagLayout();
+            linkPanel.setLayout(linkLayout);
             ipos++;
             MultiLineLabel linkLabel;
             if (linkText == null) {
@@ -175,16 +175,16 @@ class ParamDialog extends Dialog implements ActionListener {
                 linkLabel = new MultiLineLabel(linkText + "\n" + link);
             }
             linkLabel.setFont(varSelectionFont);
-            GridBagConstraints ccc = new GridBagConstraints();
-            ccc.gridx = 0; ccc.gridy = 0;
-            ggg.setConstraints(linkLabel, ccc);
+            GridBagConstraints linkConstraints = new GridBagConstraints();
+            linkConstraints.gridx = 0; linkConstraints.gridy = 0;
+            linkLayout.setConstraints(linkLabel, linkConstraints);
             linkPanel.add(linkLabel);
             ipos++;
 			linkButton = new Button(">");
 			linkButton.setFont(varSelectionFont);
 			linkButton.addActionListener(this);
-			ccc.gridx = 1;
-			ggg.setConstraints(linkButton, ccc);
+			linkConstraints.gridx = 1;
+			linkLayout.setConstraints(linkButton, linkConstraints);
 			linkPanel.add(linkButton);
 			addComp(linkPanel, gridbag, c, 0, ipos);
         }
@@ -261,18 +261,18 @@ class ParamDialog extends Dialog implements ActionListener {
         this(f, parent, title);
         initPD(typ, msg);
         Panel mitte = new Panel();
-        GridBagLayout gg = new GridBagLayout();
-        mitte.setLayout(gg);
-        GridBagConstraints cc = new GridBagConstraints();
+        GridBagLayout choiceLayout = new GridBagLayout();
+        mitte.setLayout(choiceLayout);
+        GridBagConstraints choiceConstraints = new GridBagConstraints();
         
-        cc.gridx = 0; cc.gridy = 0;
+        choiceConstraints.gridx = 0; choiceConstraints.gridy = 0;
         label = new Label(My.getText("Initial Geometry") + ": ");
         label.setFont(varSelectionFont);
-        mitte.add(label, cc);
-        cc.gridx = 1; cc.gridy = 0;
+        mitte.add(label, choiceConstraints);
+        choiceConstraints.gridx = 1; choiceConstraints.gridy = 0;
         choiceGeo = new Choice();
         choiceGeo.setFont(varSelectionFont);
-        mitte.add(choiceGeo, cc);
+        mitte.add(choiceGeo, choiceConstraints);
         // Null entries are skipped, so a Choice index can differ from the array index. The
         // selected text, including any " (centers)" suffix, is what gets passed on. Outside typ
         // 10, geoTyp must be at least as long as geoSelection.
@@ -290,14 +290,14 @@ class ParamDialog extends Dialog implements ActionListener {
             }
         }
         
-        cc.gridx = 0; cc.gridy++;
+        choiceConstraints.gridx = 0; choiceConstraints.gridy++;
         label = new Label(My.getText("Weight") + ": ");
         label.setFont(varSelectionFont);
-        mitte.add(label, cc);
-        cc.gridx = 1;
+        mitte.add(label, choiceConstraints);
+        choiceConstraints.gridx = 1;
         choiceAbsDat = new Choice();
         choiceAbsDat.setFont(varSelectionFont);
-        mitte.add(choiceAbsDat, cc);
+        mitte.add(choiceAbsDat, choiceConstraints);
         for (int j = 0; j < varSelection.length; j++) {
             if (varSelection[j] != null) {
                 choiceAbsDat.addItem(varSelection[j]);
@@ -305,21 +305,21 @@ class ParamDialog extends Dialog implements ActionListener {
         }
         
         if (typ == 9) { // Dorling
-            cc.gridx = 0; cc.gridy++;
+            choiceConstraints.gridx = 0; choiceConstraints.gridy++;
             label = new Label(My.getText("Symbolization options") + ": ");
             label.setFont(varSelectionFont);
-            mitte.add(label, cc);
-            cc.gridx = 0; cc.gridy++;
+            mitte.add(label, choiceConstraints);
+            choiceConstraints.gridx = 0; choiceConstraints.gridy++;
             label = new Label(My.getText("Bias") + ": ");
             label.setFont(varSelectionFont);
-            mitte.add(label, cc);
-            cc.gridx = 1;
+            mitte.add(label, choiceConstraints);
+            choiceConstraints.gridx = 1;
             tBias = new TextField(8);
             tBias.setText("0.0");
-            mitte.add(tBias, cc);
-            cc.gridx = 1; cc.gridy++;
+            mitte.add(tBias, choiceConstraints);
+            choiceConstraints.gridx = 1; choiceConstraints.gridy++;
             chboxCubic = new Checkbox(My.getText("Cubic growth"), false);
-            mitte.add(chboxCubic, cc);
+            mitte.add(chboxCubic, choiceConstraints);
         }
         addComp(mitte, gridbag, c, 0, ipos);
         finishPD();
@@ -343,10 +343,10 @@ class ParamDialog extends Dialog implements ActionListener {
     private void finishPD() {
         ipos += 2;
         Panel okCancel = new Panel();
-        GridBagLayout ggg = new GridBagLayout();
-        okCancel.setLayout(ggg);
+        GridBagLayout buttonLayout = new GridBagLayout();
+        okCancel.setLayout(buttonLayout);
         int jpos = 2;
-        GridBagConstraints ccc = new GridBagConstraints();
+        GridBagConstraints buttonConstraints = new GridBagConstraints();
         // Types 4, 7 and 8 only display text and get just OK; type 5 also gets a write button on
         // its own row above the buttons.
         if (!((typ == 4) || (typ == 7) || (typ == 8))) { // only OK for these dialog types
@@ -358,15 +358,15 @@ class ParamDialog extends Dialog implements ActionListener {
             }
             cancel = new Button(My.getText("Cancel"));
             cancel.addActionListener(this);
-            ccc.gridx = jpos; ccc.gridy = 0; ccc.anchor = GridBagConstraints.CENTER;
-            ggg.setConstraints(cancel, ccc);
+            buttonConstraints.gridx = jpos; buttonConstraints.gridy = 0; buttonConstraints.anchor = GridBagConstraints.CENTER;
+            buttonLayout.setConstraints(cancel, buttonConstraints);
             okCancel.add(cancel);
             jpos++;
         }
         ok = new Button(My.getText("OK"));
         ok.addActionListener(this);
-        ccc.gridx = jpos;
-        ggg.setConstraints(ok, ccc);
+        buttonConstraints.gridx = jpos;
+        buttonLayout.setConstraints(ok, buttonConstraints);
         okCancel.add(ok);
         addComp(okCancel, gridbag, c, 0, ipos);
         // pack must come before showing so the centering in setVisible uses the final size.

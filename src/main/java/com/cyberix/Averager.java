@@ -127,7 +127,7 @@ public class Averager {
 	}
 
 	double getNum() {
-		return (double)n;
+		return n;
 	}
 
 	double getSum() {

@@ -118,9 +118,9 @@ public class ColorPanel extends Panel {
 					sp.setCurrentColor(((HSLInput) e.arg).getHue(), ((HSLInput) e.arg).getSat());
 					// HSL fields run 0 to 255 and getHSBColor expects 0 to 1, e.g. hue 51 gives
 					// 0.2.
-					curcolor = Color.getHSBColor ((float) ((HSLInput) e.arg).getHue() / 255f,
-									 (float) ((HSLInput) e.arg).getSat() / 255f,
-									 (float) ((HSLInput) e.arg).getLum() / 255f);
+					curcolor = Color.getHSBColor (((HSLInput) e.arg).getHue() / 255f,
+									 ((HSLInput) e.arg).getSat() / 255f,
+									 ((HSLInput) e.arg).getLum() / 255f);
 					bp.setCurrentColor(curcolor, false);
 					cp.setBackground(curcolor);
 					rgb.setValues(curcolor);

@@ -191,11 +191,11 @@ public class ColorScheme implements Cloneable {
 			return;
 		}
 		hellR = bright.getRed(); hellG = bright.getGreen(); hellB = bright.getBlue();
-		dhellR = (double) hellR / 255.0; dhellG = (double) hellG / 255.0; dhellB = (double) hellB / 255.0;
+		dhellR = hellR / 255.0; dhellG = hellG / 255.0; dhellB = hellB / 255.0;
 		// The range is dark minus bright and can be negative, e.g. bright red 200 and dark red 40
 		// give rangeR -160 and drangeR about -0.63.
 		rangeR = dark.getRed() - hellR;	rangeG = dark.getGreen() - hellG; rangeB = dark.getBlue() - hellB;
-		drangeR = (double) rangeR / 255.0; drangeG = (double) rangeG / 255.0; drangeB = (double) rangeB / 255.0;
+		drangeR = rangeR / 255.0; drangeG = rangeG / 255.0; drangeB = rangeB / 255.0;
 	}
 
 	/*****************************************************************

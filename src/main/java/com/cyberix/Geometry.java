@@ -368,9 +368,9 @@ public final class Geometry implements Cloneable {
             pg = (PolygonUmriss) gebiet[i].parts.elementAt(l);
 
             System.out.println(gebiet[i].id + " "
-                  + ((GebietsUmriss) gebiet[i].parts.elementAt(l)).getFCenter().x
+                  + pg.getFCenter().x
                   + " "
-                  + ((GebietsUmriss) gebiet[i].parts.elementAt(l)).getFCenter().y);
+                  + pg.getFCenter().y);
 
             for (int j = 0; j < pg.getN(); j++)
                System.out.println(pg.getX(j) + "," + pg.getY(j));
@@ -604,7 +604,7 @@ public final class Geometry implements Cloneable {
       // Example: the zoom factor goes from 1 to 2, so f = 1/sqrt(2) ≈ 0.707. previousZoom then
       // makes the next call relative to 2.
       double f = 1.0 / Math
-            .sqrt((double) getZoomFactor() / (double) previousZoom);
+            .sqrt(getZoomFactor() / previousZoom);
 
       circleFactor(f);
 

@@ -1293,8 +1293,7 @@ void initDougenik4Layers() {
         if (layerSerie[lay] != Integer.MAX_VALUE) {
             Layer layerObj = (Layer)layer.get(new Integer(layerSerie[lay]));
             if (layerObj != null)
-                ((Layer)layer.get(new Integer(layerSerie[lay])))
-                        .initDougenik();
+                layerObj.initDougenik();
         }
     }
 }
@@ -1304,8 +1303,7 @@ void resetDougenik4Layers() {
         if (layerSerie[lay] != Integer.MAX_VALUE) {
             Layer layerObj = (Layer)layer.get(new Integer(layerSerie[lay]));
             if (layerObj != null)
-                ((Layer)layer.get(new Integer(layerSerie[lay])))
-                        .resetDougenik();
+                layerObj.resetDougenik();
         }
     }
 }
@@ -1375,8 +1373,7 @@ void doDougenikAll() {
 			if (layerSerie[lay] != Integer.MAX_VALUE) {
 				Layer layerObj = (Layer)layer.get(new Integer(layerSerie[lay]));
 				if (layerObj != null)
-					((Layer)layer.get(new Integer(layerSerie[lay])))
-					.doDougenik(dougenik);
+					layerObj.doDougenik(dougenik);
 			}
 	}
 }

@@ -387,8 +387,8 @@ public class My {
                                 c = sb.charAt(i-1);
                             } else {
                                 switch(sb.charAt(i)) {
-                                    case 'n' : c = (char) '\n';  break;
-                                    case '\\' : c = (char) '\\';  break; // \
+                                    case 'n' : c = '\n';  break;
+                                    case '\\' : c = '\\';  break; // \
                                     default  : c = '?';  break;
                                 } // switch after \\
                             } // else
@@ -458,7 +458,7 @@ public class My {
         while (decimalPlace-- > 0)    power_of_ten *= 10.0;
         // runden(3.14159, 2) scales to 314.159, rounds to 314 and gives 3.14; zero or negative
         // decimalPlace rounds to a whole number.
-        return (double) Math.round(value * power_of_ten) / power_of_ten;
+        return Math.round(value * power_of_ten) / power_of_ten;
     } // runden
     private static String replace(String source,String oldStr,String newStr,boolean all) {
         if (source == null || oldStr == null || oldStr.length() == 0 || newStr == null)

@@ -97,14 +97,14 @@ class PolygonUmriss extends GebietsUmriss {
 	public Object clone() {
 		try {
 			PolygonUmriss c = (PolygonUmriss) super.clone();
-			c.x = (float[]) x.clone();
-			c.y = (float[]) y.clone();
+			c.x = x.clone();
+			c.y = y.clone();
 			c.fBox = (FRectangle) fBox.clone();
 			if (center != null)
 				c.center = new FPoint(center.x, center.y);
 			if (xs != null) {
-				c.xs = (int[]) xs.clone();
-				c.ys = (int[]) ys.clone();
+				c.xs = xs.clone();
+				c.ys = ys.clone();
 			}
 			return c;
 		} catch (CloneNotSupportedException e) {

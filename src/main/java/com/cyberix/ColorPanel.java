@@ -48,7 +48,6 @@ public class ColorPanel extends Panel {
 		setLayout(null);
 		Dimension d = stdc.getSize();
 		int stdc_x = d.width;
-		d = cstc.getSize();
 		d = sp.getSize();
 		int sp_x = d.width;
 		int sp_y = d.height;

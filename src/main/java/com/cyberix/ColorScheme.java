@@ -410,7 +410,6 @@ public class ColorScheme implements Cloneable {
 	public Object clone() throws CloneNotSupportedException {
 		// Object.clone copies fields shallowly, so the copy shares its Color objects and the cd
 		// dialog with this scheme.
-		ColorScheme copy = (ColorScheme) super.clone();
-		return copy;
+		return super.clone();
 	}
 }

@@ -189,8 +189,7 @@ public class ColorSchemeNominal extends ColorScheme {
 		// unbekannte Auspraegung bekommt eine Zufallsfarbe
 		int w=(int) Math.round(p);
 		Color c = My.randomColor();
-		String str = "";
-		str = String.valueOf(w);
+		String str = String.valueOf(w);
 		// The new entry is stored with set false, so later calls return the same random color and
 		// isSet tells it apart from fixed classes.
 		addIndex (w, str, c, false);

@@ -39,7 +39,6 @@ class Daten {
 		if (!tmp.equalsIgnoreCase("none"))
 			themeOrder = My.getNumbers(tmp, maxThemes);
 		My.doOrder(themeOrder);
-		datenPainter = new Painter();
 		datenPainter = AHparam.getPainter();
 		Log.info("datenMaler.getMtyp(): " + datenPainter.getMtyp());
 
@@ -115,9 +114,8 @@ class Daten {
 		Log.trace(this, themeName + " " + themeNumber + " " + dataFn + ": " + vnm_fn);
 		// A per-theme parameter with the theme delimiter and number overrides the global hinum.
 		int hinum = AHparam.getParameter("hinum" + Globals.themeDelim + themeNumber, datenHinum);
-		Painter themePainter = new Painter();
 		// Painter parameters with the theme suffix override the shared painter settings.
-		themePainter = AHparam.getPainter(Globals.themeDelim + themeNumber, datenPainter);
+		Painter themePainter = AHparam.getPainter(Globals.themeDelim + themeNumber, datenPainter);
 		Log.trace(this, "vnm_fn " + vnm_fn);
 		themes.put(themeName, new Theme(themeName,dataFn, vnm_fn, hinum, themePainter, themeNumber));
 		themeNumbers.put(new Integer(themeNumber),themeName);

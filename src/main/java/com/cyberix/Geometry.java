@@ -167,12 +167,8 @@ public final class Geometry implements Cloneable {
 
       zahlGebiete = g.length;
 
-      gebiet = new Gebiet[zahlGebiete];
-
       // gebiet becomes the caller's array itself, so later changes to g show up here.
       gebiet = g;
-      for (int i = 0; i < zahlGebiete; i++)
-         gebiet[i] = g[i];
       // Layers skip the box and the repaint. Only figures can set the world box through doBox.
       if (!isLayer) {
          if (Globals.nobs > g.length) {
@@ -616,9 +612,8 @@ public final class Geometry implements Cloneable {
 
    double getZoomFactor() {
       // Relative to the initial zoom, so the value is 1 before any zooming.
-      double zf = Globals.trans.getZoomFactor()
+      return Globals.trans.getZoomFactor()
             / Globals.trans.getInitialZoomFactor();
-      return zf;
    }
 
    /* Flags */

@@ -1146,8 +1146,7 @@ private int drawBackground(final int whichbg, final Graphics g) {
         grz += Globals.nobsPart[i];
 
     if (whichbg > 1) {
-        Rectangle r = new Rectangle();
-        r = Globals.trans.transform(geometrie.box[whichbg]);
+        Rectangle r = Globals.trans.transform(geometrie.box[whichbg]);
 
 
         g.setColor(backgroundcolor);

@@ -487,8 +487,7 @@ public class My {
         // Digits before the point, at least 1: 0.0 and pure fractions count 1, 1234.5 counts 4.
         // The 0.0001 nudge keeps exact powers of ten such as 1000 from landing just below an
         // integer in log10 and being counted one short.
-        int j = (int)Math.max(1,1+Math.floor(log10(Math.abs(x))+.0001));
-        return j;
+        return (int)Math.max(1,1+Math.floor(log10(Math.abs(x))+.0001));
     }
 
     static int zahlStellen(double x1,double x2,double x3,double x4) {

@@ -195,7 +195,6 @@ public class NominalLegend extends Legend
 		if (makepts)
 			dyl += boxh + 5;
 
-		int height = Globals.getApplet().getSize().height;
 		first = false;
 	}
 	

@@ -161,8 +161,7 @@ public class Painter implements Cloneable {
     public Object clone() {
         try {
             // This is a shallow copy, so the clone shares the colour scheme objects.
-            Painter o= (Painter) super.clone();
-            return o;
+            return super.clone();
         }
         catch (CloneNotSupportedException e) { // das nie
             e.printStackTrace(); return null;

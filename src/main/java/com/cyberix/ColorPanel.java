@@ -158,9 +158,9 @@ public class ColorPanel extends Panel {
 					return true;
 			}
 		}
-		// Event.ACTION_EVENT (1001) from the button stores curcolor in the next custom slot; the
-		// event still goes on to super.handleEvent.
-		if (!(e.target != addToCst || e.id != 1001))
+		// Event.ACTION_EVENT from the button stores curcolor in the next custom slot; the event
+		// still goes on to super.handleEvent.
+		if (e.target == addToCst && e.id == Event.ACTION_EVENT)
 			cstc.addCstColor(curcolor);
 
 		return super.handleEvent(e);

@@ -32,7 +32,7 @@ public class ColorScheme implements Cloneable {
 		setBackgroundColor(Color.white);
 		setBorderColor(Color.black);
 		setTextColor(Color.black);
-		setEyeExp(1.0);
+		setEyeExp(Default.eyeexp);
 		setWithBorders(true);
 	}
 

@@ -285,7 +285,7 @@ class Dataset {
 		name_vorher = name;
 		// Digits become 0 only if every non-missing value lies within 0.0001 of an integer. One
 		// fractional value leaves digits unset.
-		if (painter.getDigits() == -999) { // -999 == unset
+		if (painter.getDigits() == Default.digits) { // unset
 			for (int i = 0; i < Globals.nobsStat; i++) {
 				if (!Double.isNaN(x[i])) {
 					if (Math.abs(Math.round(x[i]) - x[i]) >= 0.0001) {

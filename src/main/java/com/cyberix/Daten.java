@@ -23,8 +23,8 @@ class Daten {
 		 *      Initialisierung des Themenmanagers:
 		 */
 
-		int maxThemes = AHparam.getParameter("hinumtheme", 20);
-		firstTheme = AHparam.getParameter("firstTheme", 1);
+		int maxThemes = AHparam.getParameter("hinumtheme", Default.maxThemes);
+		firstTheme = AHparam.getParameter("firstTheme", Default.firstTheme);
 		String themeDelim = AHparam.getParameter("themeDelim", "_");
 		Globals.setThemeDelim(themeDelim);
 		/* Hashtable fuer Themen anlegen */
@@ -42,7 +42,7 @@ class Daten {
 		datenPainter = AHparam.getPainter();
 		Log.info("datenMaler.getMtyp(): " + datenPainter.getMtyp());
 
-		datenHinum = AHparam.getParameter("hinum", 15);
+		datenHinum = AHparam.getParameter("hinum", Default.maxDatasets);
 
 		String themeName = "";
 		for (int j = 0; j < maxThemes; j++) {

@@ -76,9 +76,6 @@ public class Default {
 	final static Color border3 = Color.black;
 	final static Color schrift3 = Color.black;
 
-	/**
-	 * Daten uses its own literal defaults of 1 and 20 for these, so keep the two in step.
-	 */
 	final static int firstTheme = 1;
 	final static int maxThemes = 20;
 	final static int maxDatasets = 15;

@@ -21,7 +21,7 @@ public class Painter implements Cloneable {
 
     Painter() {
         colors = colors1;
-        factorS = 1.5;
+        factorS = Default.factor_s;
         typ = 12;
     }
 
@@ -119,8 +119,8 @@ public class Painter implements Cloneable {
     }
     void setDigits(int m) { zahlStellen= m; }
     int getDigits() {
-        // -999 asks for the digit count to be derived from the value range on first use.
-        if (zahlStellen == -999)
+        // Unset digits ask for the digit count to be derived from the value range on first use.
+        if (zahlStellen == Default.digits)
             zahlStellen = My.zahlStellen(zmin, zbot, ztop, zmax);
         return zahlStellen;
     }

@@ -38,7 +38,7 @@ class PSCLoader {
             if (zahlGebiete < 0)
                 throw new IOException("invalid number of areas: " + zahlGebiete);
             // Start with at most 1000 slots so a wrong header count does not allocate a huge array
-            // up front; line 109 doubles it up to zahlGebiete as areas arrive.
+            // up front; the loop below doubles it up to zahlGebiete as areas arrive.
             gebiete = new Gebiet[Math.min(zahlGebiete, 1000)];
             // This header int is read only to advance the stream.
             in.readInt();

@@ -39,7 +39,7 @@ public class QuadrLegend extends Legend
 
 		if (! Globals.ps)
 			fillLegendBackground(g);
-		// Cell centres only: at an exact corner BiPainter divides by a zero distance.
+		// Each cell takes the colour at its centre.
 		for (int i = 0; i < N; i++)
 			for (int j = 0; j < N; j++)
 				fill(g, new Rectangle(x + i * cell, rSquare.y + side - (j + 1) * cell, cell, cell),
